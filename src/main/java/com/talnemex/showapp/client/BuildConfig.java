@@ -1,0 +1,5 @@
+package com.talnemex.showapp.client;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
