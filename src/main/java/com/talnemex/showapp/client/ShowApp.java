@@ -68,6 +68,7 @@ public class ShowApp extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		application = this;
 		SDKInitializer.initialize(getApplicationContext());
 		creatResPath();
 		initImageLoader(this.getApplicationContext());

@@ -1,0 +1,54 @@
+package com.talnemex.showapp.client;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts stubs/server.py (the stand-in backend) once for the test JVM and points the
+ * online-config stand-in at it, as the README's start does. Helpers shared by the tests.
+ */
+public class TestServer {
+	public static String base() {
+		String url = System.getProperty("cultureserver");
+		if (url != null) {
+			return url;
+		}
+		try {
+			Process p = new ProcessBuilder("python3", "stubs/server.py", "0").redirectErrorStream(false).start();
+			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+			String line = in.readLine();
+			if (line == null || !line.startsWith("PORT ")) {
+				throw new IllegalStateException("stand-in server did not start: " + line);
+			}
+			String port = line.substring(5).trim();
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+			System.setProperty("imgserver", "http://127.0.0.1:" + port + "/");
+			System.setProperty("cultureserver", "http://127.0.0.1:" + port + "/culture/");
+			return System.getProperty("cultureserver");
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on AsyncTask threads). */
+	public static void waitFor(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		throw new AssertionError("timed out waiting");
+	}
+}

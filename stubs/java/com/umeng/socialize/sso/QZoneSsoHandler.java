@@ -1,0 +1,10 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+/** Stand-in for the Umeng share SDK's QQ Zone SSO handler. */
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		super(activity, appId, appKey);
+	}
+}
