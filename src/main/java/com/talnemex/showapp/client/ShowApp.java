@@ -19,6 +19,7 @@ import com.talnemex.showapp.client.http.AsyncHttpTask;
 import com.talnemex.showapp.client.http.HttpNameValuePairParams;
 import com.talnemex.showapp.client.util.CharacterParser;
 import com.talnemex.showapp.client.util.MLog;
+import com.talnemex.showapp.client.util.SharedPreUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -31,8 +32,10 @@ import com.umeng.onlineconfig.UmengOnlineConfigureListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +76,16 @@ public class ShowApp extends Application
 		creatResPath();
 		initImageLoader(this.getApplicationContext());
 		initUmengOnline();
+		// 读取保存的首页搜索记录
+		Set<String> keywordhome = SharedPreUtil.getSearchKeywordhome(this);
+		if (keywordhome != null) {
+			UserBean.keywordhome = new LinkedHashSet<String>(keywordhome);
+		}
+		// 读取保存的服务产品搜索记录
+		Set<String> keywordpro = SharedPreUtil.getSearchKeywordpro(this);
+		if (keywordpro != null) {
+			UserBean.keywordpro = new LinkedHashSet<String>(keywordpro);
+		}
 	}
 	
 	public void addService(Service service)

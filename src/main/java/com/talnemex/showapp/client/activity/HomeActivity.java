@@ -49,6 +49,11 @@ public class HomeActivity extends SlidingFragmentActivity {
 		MLog.e("SerialNumber = "+LecoUtils.getSerialNumber(getBaseContext()));
 		initUI();
 		initSlidingMenu();
+		// 自动登录：保存了用户名和密码，且用户没有退出登录
+		if (!SharedPreUtil.isExit(getBaseContext()) && SharedPreUtil.getloginname(getBaseContext()) != null
+				&& SharedPreUtil.getLoginPwd(getBaseContext()) != null) {
+			login(SharedPreUtil.getloginname(getBaseContext()), SharedPreUtil.getLoginPwd(getBaseContext()));
+		}
 		if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(this);
@@ -224,6 +229,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 									PersonalFragment.mPeisong.setVisibility(View.VISIBLE);
 								}
 								getUserinfo(UserBean.userBean.getUid());
+								((PersonalFragment) getSupportFragmentManager().findFragmentById(R.id.left_frame)).getCounts();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

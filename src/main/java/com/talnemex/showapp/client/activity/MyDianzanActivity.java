@@ -181,6 +181,7 @@ public class MyDianzanActivity extends Activity{
 								}
 								if (beans.size() <= 0) {
 									mHint.setText("无数据");
+									mHint.setVisibility(View.VISIBLE);
 								}
 								adapter = new DianzanAdapter(getBaseContext(), beans);
 								mListView.setAdapter(adapter);

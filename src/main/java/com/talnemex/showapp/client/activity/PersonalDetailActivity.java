@@ -222,6 +222,8 @@ public class PersonalDetailActivity extends FragmentActivity implements
 										bean.setStartnumber(startnumber);
 										bean.setRestype(restype);
 										bean.setRestypename(restypename);
+										bean.setTelphone(telphone);
+										bean.setMangername(name);
 										showlist.add(bean);
 									}
 								}

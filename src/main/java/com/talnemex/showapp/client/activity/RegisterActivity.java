@@ -164,6 +164,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								mCode.setText(valcode);
 								mGetcode.setEnabled(true);
 								mGetcode.setText("获取验证码");
+								TIME = 0;
+								handler.removeMessages(2);
 							} else {
 								mGetcode.setEnabled(true);
 								mGetcode.setText("重新获取");

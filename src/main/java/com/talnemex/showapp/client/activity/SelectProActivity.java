@@ -158,6 +158,7 @@ public class SelectProActivity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onComplete(final String result) {
+						mRefreshScrollView.onRefreshComplete();
 						MLog.e("获取更换预约活动产品result:" + result);
 						try {
 							JSONObject jsonObject = new JSONObject(result);

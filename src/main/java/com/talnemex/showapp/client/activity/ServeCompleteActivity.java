@@ -700,6 +700,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							mPhotos.removeView(imageView);
+							strImgPath = "";
 							photoSize--;
 							if(photoSize >= 1)
 							{
@@ -777,6 +778,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							mPhotos.removeView(imageView);
+							strImgPath = "";
 							photoSize--;
 							if(photoSize >= 1)
 							{
@@ -863,6 +865,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 								@Override
 								public void onClick(View v) {
 									mVideos.removeView(imageView2);
+									strVideoPath = "";
 									videoSize--;
 									if(videoSize >= 1)
 									{
@@ -899,6 +902,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 								@Override
 								public void onClick(View v) {
 									mVideos.removeView(imageView2);
+									strVideoPath = "";
 									videoSize--;
 									if(videoSize >= 1)
 									{

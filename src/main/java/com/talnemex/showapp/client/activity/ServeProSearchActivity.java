@@ -49,11 +49,13 @@ import com.talnemex.showapp.client.http.HttpNameValuePairParams;
 import com.talnemex.showapp.client.util.LecoUtils;
 import com.talnemex.showapp.client.util.MLog;
 import com.talnemex.showapp.client.util.PinyinComparator;
+import com.talnemex.showapp.client.util.SharedPreUtil;
 import com.talnemex.showapp.client.view.ExpandListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -372,6 +374,7 @@ public class ServeProSearchActivity extends Activity implements OnClickListener 
 									// response appends the keyword, including responses for later
 									// pages, and nothing here checks for an entry already present.
 									UserBean.keywordpro.add(keyword);
+									SharedPreUtil.setSearchKeywordpro(getBaseContext(), new LinkedHashSet<String>(UserBean.keywordpro));
 								}
 								int totalcount = jsonObject.getInt("totalcount");
 								// Html.fromHtml renders the total count in color within the label.
@@ -718,6 +721,8 @@ public class ServeProSearchActivity extends Activity implements OnClickListener 
 				// The keyword is trimmed, so blank input sends an empty keyword and is not
 				// recorded in the history.
 				keyword = search_text.getText().toString().trim();
+				page = 1;
+				volunteer_Teams.clear();
 
 				if (areaBeanChoose == null) {
 					// 没有选区域

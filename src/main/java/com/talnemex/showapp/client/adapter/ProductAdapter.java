@@ -226,6 +226,7 @@ public class ProductAdapter extends BaseAdapter {
 		httpParms.add("userid", userid);
 		httpParms.add("starnumber", starnumber);
 		httpParms.add("itemid", itemid);
+		httpParms.add("clientid", clientid);
 		MLog.e("评价星星url:" + UrlConstant.SERVER_URL
 				+ "v1/users/evaluation/  starnumber = " + starnumber + " ip="
 				+ ip + " username=" + username + " userid=" + userid + " itemid="

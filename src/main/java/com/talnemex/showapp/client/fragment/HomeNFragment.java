@@ -138,7 +138,7 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if (!TextUtils.isEmpty(UserBean.userBean.getPhoto())) {
-			Picasso.with(getActivity()).load(UserBean.userBean.getPhoto())
+			Picasso.with(getActivity()).load(UrlConstant.IMG_URL + UserBean.userBean.getPhoto())
 					.placeholder(R.drawable.user_default).resize(50, 50)
 					.centerCrop().into(mUser);
 		}

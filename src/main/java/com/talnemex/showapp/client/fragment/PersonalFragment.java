@@ -99,6 +99,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				mPeisong.setVisibility(View.VISIBLE);
 			}
 			mExit.setVisibility(View.VISIBLE);
+			getCounts();
 
 			// The same photo also goes into HomeNFragment.mUser so the home avatar matches. With
 			// no photo, both views keep whatever they already show.
@@ -115,6 +116,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 			// drawables.
 			mExit.setVisibility(View.GONE);
 			mUserName.setText("点击登录");
+			mdianzanCount.setText("");
+			mguanzhuCount.setText("");
+			mpeisong_num.setText("");
 			Picasso.with(getActivity()).load(R.drawable.head_df).into(mHead);
 			Picasso.with(getActivity()).load(R.drawable.user_default).into(HomeNFragment.mUser);
 		}
@@ -256,6 +260,15 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
+	 * 获取我的点赞、关注和预约配送总数
+	 */
+	public void getCounts() {
+		my_dianzan_count(UserBean.userBean.getUid());
+		my_guanzhu_count(UserBean.userBean.getUid());
+		applycount(UserBean.userBean.getUid());
+	}
+
+	/**
 	 * 获取我的关注总数
 	 * @param id
 	 */
@@ -278,6 +291,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								int count = jsonObject.getInt("count");
+								mguanzhuCount.setText(count + "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -308,6 +322,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								int count = jsonObject.getInt("count");
+								mdianzanCount.setText(count + "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -42,6 +42,7 @@ public class PersonalProductFragment extends Fragment {
 		// initUI must run first, because initData sets the adapter on mListView.
 		initUI();
 		initData();
+		initRefreshView();
 		return mView;
 	}
 
@@ -67,8 +68,8 @@ public class PersonalProductFragment extends Fragment {
 		mListView.setAdapter(adapter);
 	}
 	/**
-	 * Enables pulling both ways and blocks scrolling during a refresh. Both refresh callbacks are
-	 * empty.
+	 * Enables pulling both ways and blocks scrolling during a refresh. A pull redraws the list and
+	 * ends the refresh.
 	 */
 	private void initRefreshView() {
 		mRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH); // 允许上拉 下拉
@@ -76,10 +77,13 @@ public class PersonalProductFragment extends Fragment {
 		mRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				adapter.notifyDataSetChanged();
+				mRefreshScrollView.onRefreshComplete();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				mRefreshScrollView.onRefreshComplete();
 			}
 		});
 	}

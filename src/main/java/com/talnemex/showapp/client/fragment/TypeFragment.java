@@ -63,6 +63,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
 		// Only entries whose getUpid() is null or empty are kept, in their proType order. Tile
 		// positions and the final placeholder entry follow from this order.
+		beans.clear();
 		for (int i = 0; i < UserBean.proType.size(); i++) {
 			if (TextUtils.isEmpty(UserBean.proType.get(i).getUpid()))
 				beans.add(UserBean.proType.get(i));

@@ -3,6 +3,7 @@ package com.talnemex.showapp.client.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,7 +114,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 			// Cached types from an earlier load skip the type request and go straight to the list.
 			if (UserBean.proType.size() > 0) {
 				types = UserBean.proType;
-				typebean = types.get(0);
+				typebean = types.get(types.size() - 1);
 				mType.setText("分类不限");
 				page = 1;
 				volunteer_Teams.clear();
@@ -133,7 +134,16 @@ public class WxkFragment extends Fragment implements OnClickListener {
 			mHint.setText("网络不可用");
 		}
 		initRefreshView();
+		IntentFilter mFilter = new IntentFilter();
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		getActivity().registerReceiver(myNetReceiver, mFilter);
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(myNetReceiver);
 	}
 
 	private void initUI() {
@@ -316,6 +326,8 @@ public class WxkFragment extends Fragment implements OnClickListener {
 				}
 				if (LecoUtils.isNetworkAvailable(getActivity())) {
 					mHint.setVisibility(View.VISIBLE);
+					page = 1;
+					volunteer_Teams.clear();
 					if(areaBeanChoose==null){
 						if(typebean==null){
 							getServeProList(ord, page, 20, "", "", "");
@@ -599,8 +611,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 						Spanned spanned = Html.fromHtml("共有志愿者(团队)(<font color=#cc643f>" + totalcount + "</font>" + ")");
 						mTotal.setText(spanned);
 						JSONArray vol = jsonObject.getJSONArray("vol");
-						// The outer loop stops at vol.length()-1.
-						for (int i = 0; i < vol.length()-1; i++) {
+						for (int i = 0; i < vol.length(); i++) {
 							Volunteer_Team bean = new Volunteer_Team();
 							JSONObject object = vol.getJSONObject(i);
 							String id = object.getString("id");
@@ -721,7 +732,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 						// they are present.
 						if (UserBean.proType.size() > 0) {
 							types = UserBean.proType;
-							typebean = types.get(0);
+							typebean = types.get(types.size() - 1);
 							mType.setText("分类不限");
 							page = 1;
 							volunteer_Teams.clear();

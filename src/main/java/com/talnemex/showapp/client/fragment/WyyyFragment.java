@@ -3,6 +3,7 @@ package com.talnemex.showapp.client.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -104,7 +105,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 			// The cached types skip the type request, so only the product list is fetched.
 			if (UserBean.proType.size()>0) {
 				types=UserBean.proType;
-				typebean=types.get(0);
+				typebean=types.get(types.size()-1);
 				mType.setText("分类不限");
 				page=1;
 				// The list is cleared before the request so the page-1 response replaces the old
@@ -126,8 +127,18 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 		}
 		
 		initRefreshView();
+		IntentFilter mFilter = new IntentFilter();
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		getActivity().registerReceiver(myNetReceiver, mFilter);
 		return mView;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(myNetReceiver);
+	}
+
 	private void initUI() {
 		popupType=new PopupWindow(getActivity());
 		popupArea=new PopupWindow(getActivity());
@@ -605,7 +616,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 								
 								
 								JSONArray vol=jsonObject.getJSONArray("vol");
-								for (int i = 0; i < vol.length()-1; i++) {
+								for (int i = 0; i < vol.length(); i++) {
 									Volunteer_Team bean=new Volunteer_Team();
 									
 									JSONObject object=vol.getJSONObject(i);
@@ -731,7 +742,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 						if (LecoUtils.isNetworkAvailable(getActivity())) {
 							if (UserBean.proType.size()>0) {
 								types=UserBean.proType;
-								typebean=types.get(0);
+								typebean=types.get(types.size()-1);
 								mType.setText("分类不限");
 								page=1;
 								volunteer_Teams.clear();
