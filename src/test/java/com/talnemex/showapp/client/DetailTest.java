@@ -22,7 +22,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -71,8 +70,7 @@ public class DetailTest {
 
 	/** Signs in through LoginActivity with a seeded account, and waits for its user info. */
 	static void signIn(String login) {
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		signIn(screen, login);
+		signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), login);
 	}
 
 	static void signIn(LoginActivity screen, String login) {
@@ -95,20 +93,20 @@ public class DetailTest {
 		return intent;
 	}
 
-	static CultureDetailActivity show(String id) {
-		CultureDetailActivity screen = Robolectric
-				.buildActivity(CultureDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+	/** Opens a show or product detail and waits for it and its state queries to answer. */
+	static <T extends Activity> T open(Class<T> type, String id) {
+		T screen = Robolectric.buildActivity(type, new Intent().putExtra("id", id)).setup().get();
 		TestServer.waitFor(() -> text(screen, R.id.name).length() > 0);
 		settle();
 		return screen;
 	}
 
+	static CultureDetailActivity show(String id) {
+		return open(CultureDetailActivity.class, id);
+	}
+
 	static ProDetailActivity product(String id) {
-		ProDetailActivity screen = Robolectric
-				.buildActivity(ProDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
-		TestServer.waitFor(() -> text(screen, R.id.name).length() > 0);
-		settle();
-		return screen;
+		return open(ProDetailActivity.class, id);
 	}
 
 	static String text(Activity screen, int id) {
@@ -205,7 +203,8 @@ public class DetailTest {
 	public void shareTheShowThroughTheSharePanel() {
 		CultureDetailActivity screen = show("3001");
 		screen.findViewById(R.id.share).performClick();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		ListView panel = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		panel.performItemClick(null, 0, 0);
 		toast("分享成功");
@@ -235,8 +234,9 @@ public class DetailTest {
 		TestServer.waitFor(() -> screen.findViewById(R.id.list) != null);
 		assertEquals(2, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
 		screen.findViewById(R.id.intro).performClick();
-		TestServer.waitFor(() -> screen.findViewById(R.id.intro) instanceof TextView
-				&& text(screen, R.id.intro).startsWith("古筝"));
+		View content = screen.findViewById(R.id.content);
+		TestServer.waitFor(() -> content.findViewById(R.id.intro) != null);
+		assertTrue(((TextView) content.findViewById(R.id.intro)).getText().toString().startsWith("古筝"));
 		screen.findViewById(R.id.album).performClick();
 		TestServer.waitFor(() -> screen.findViewById(R.id.albums) != null);
 		assertEquals(1, ((GridView) screen.findViewById(R.id.albums)).getAdapter().getCount());
@@ -251,7 +251,7 @@ public class DetailTest {
 	public void wantToSeeSendsTheRequestForTheChosenStreet() {
 		StartupTest.startHome();
 		UserBean.userArea = new AreaBean();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		product("2001").findViewById(R.id.want_to_look).performClick();
 		SendToActivity screen = next(SendToActivity.class);
 		screen.findViewById(R.id.submit).performClick();

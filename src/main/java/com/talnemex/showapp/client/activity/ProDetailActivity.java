@@ -332,15 +332,15 @@ public class ProDetailActivity extends FragmentActivity {
 								if (qingdans.size() > 0) {
 									mqingdan.setVisibility(View.VISIBLE);
 									mFragment = mFM_qingdan;
-									mProGroup.check(R.id.qingdan);
+									// setChecked tells the listener once, and its one replace shows the tab
+									// (check() told it twice, and the support library's repeated replace of
+									// the same fragment left the content empty).
+									mqingdan.setChecked(true);
 								} else {
 									mqingdan.setVisibility(View.GONE);
 									mFragment = mFM_pro;
-									mProGroup.check(R.id.provider);
+									mProvider.setChecked(true);
 								}
-								getSupportFragmentManager().beginTransaction()
-										.replace(R.id.content, mFragment)
-										.commit();
 							} else {
 								String msg = jsonObject.getString("msg");
 								Toast.makeText(getBaseContext(), "" + msg,
