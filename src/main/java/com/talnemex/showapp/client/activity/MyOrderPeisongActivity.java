@@ -170,6 +170,7 @@ public class MyOrderPeisongActivity extends FragmentActivity {
 										.from(getBaseContext()).inflate(
 												R.layout.radiobtn, null);
 								radioButton.setId(typdid);
+								radioButton.setChecked(mode == 1 && typdid == ch);
 								// A count of 3 shows as "name(3)". A count of 0 shows the bare
 								// name.
 								if(count==0){
@@ -205,8 +206,8 @@ public class MyOrderPeisongActivity extends FragmentActivity {
 
 							} else {
 								MLog.e("ch = "+ch);
-								// Mode 1 re-checks the category saved in ch, so the rebuilt
-								// buttons keep the user's selection.
+								// Mode 1 keeps the category saved in ch: its rebuilt button is added
+								// checked, since check() ignores the id the group already holds.
 								mGroup.check(ch); 
 								if(ch==9){
 									getSupportFragmentManager().beginTransaction()
