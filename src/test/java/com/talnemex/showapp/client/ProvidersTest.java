@@ -1,0 +1,385 @@
+package com.talnemex.showapp.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RatingBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talnemex.showapp.client.activity.HomeActivity;
+import com.talnemex.showapp.client.activity.LoginActivity;
+import com.talnemex.showapp.client.activity.OrderApplyActivity;
+import com.talnemex.showapp.client.activity.PersonalDetailActivity;
+import com.talnemex.showapp.client.activity.ProDetailActivity;
+import com.talnemex.showapp.client.activity.SendToActivity;
+import com.talnemex.showapp.client.activity.ServeProSearchActivity;
+import com.talnemex.showapp.client.activity.TeamDetailActivity;
+import com.talnemex.showapp.client.bean.AreaBean;
+import com.talnemex.showapp.client.bean.ProTypeBean;
+import com.talnemex.showapp.client.bean.UserBean;
+import com.talnemex.showapp.client.bean.Volunteer_Team;
+
+/** Issue 7: the two provider tabs, provider search, team and person pages, product rows, back online. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+	@BeforeClass
+	public static void server() {
+		TestServer.base();
+	}
+
+	@Before
+	public void loggedOut() {
+		UserBean.userBean = new UserBean();
+	}
+
+	@Test
+	public void wantToSeeTabPagesFiltersAndOpensAPerson() {
+		HomeActivity home = StartupTest.startHome();
+		tab(home, R.id.serve_product);
+		View tab = shown(home, R.id.refresh_view);
+		AdapterView<?> list = (AdapterView<?>) tab.findViewById(R.id.list);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tab.findViewById(R.id.refresh_view);
+		TestServer.waitFor(() -> rows(list) == 20);
+		assertEquals(Mode.BOTH, refresh.getMode());
+		pull(refresh, true);
+		TestServer.waitFor(() -> rows(list) == 21);
+		assertEquals(Mode.PULL_FROM_START, refresh.getMode());
+		// a district after the second page starts again from page 1
+		tab.findViewById(R.id.area_item).performClick();
+		pick(popup(R.id.country_lvcountry), "沙坪坝区");
+		TestServer.waitFor(() -> names(list).equals(Arrays.asList("李明")));
+		tab.findViewById(R.id.area_item).performClick();
+		pick(popup(R.id.country_lvcountry), null);
+		TestServer.waitFor(() -> rows(list) == 20);
+		tab.findViewById(R.id.type_item).performClick();
+		pick(popup(R.id.glist), "培训辅导");
+		pick(popup(R.id.clist), "艺术培训");
+		TestServer.waitFor(() -> names(list).equals(Arrays.asList("李明")));
+		pick(list, "李明");
+		Intent next = started(home, PersonalDetailActivity.class);
+		assertEquals("1003", next.getStringExtra("id"));
+		assertEquals("我想看", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void bookingTabListsAllTypesAndOpensATeamForBooking() {
+		HomeActivity home = StartupTest.startHome();
+		tab(home, R.id.help);
+		View tab = shown(home, R.id.refresh_view);
+		assertEquals("我要预约-服务产品", ((TextView) tab.findViewById(R.id.title)).getText().toString());
+		AdapterView<?> list = (AdapterView<?>) tab.findViewById(R.id.list);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tab.findViewById(R.id.refresh_view);
+		TestServer.waitFor(() -> rows(list) == 20);
+		// the pull reloads with the tab's type, "分类不限"
+		pull(refresh, false);
+		TestServer.waitFor(() -> !refresh.isRefreshing());
+		assertEquals(20, rows(list));
+		pick(list, "山城民乐团");
+		Intent next = started(home, TeamDetailActivity.class);
+		assertEquals("1001", next.getStringExtra("id"));
+		assertEquals("预约", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void providerSearchPagesFiltersAndKeepsItsHistoryOverARestart() {
+		HomeActivity home = StartupTest.startHome();
+		tab(home, R.id.serve_product);
+		shown(home, R.id.refresh_view).findViewById(R.id.search).performClick();
+		Intent opened = started(home, ServeProSearchActivity.class);
+		ServeProSearchActivity search = Robolectric.buildActivity(ServeProSearchActivity.class, opened).setup().get();
+		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.list);
+		search.findViewById(R.id.search).performClick();
+		TestServer.waitFor(() -> rows(list) == 20);
+		pull((PullToRefreshScrollView) search.findViewById(R.id.refresh_view), true);
+		TestServer.waitFor(() -> rows(list) == 21);
+		// a new keyword starts again from page 1
+		((EditText) search.findViewById(R.id.search_text)).setText("书法");
+		search.findViewById(R.id.search).performClick();
+		TestServer.waitFor(() -> names(list).equals(Arrays.asList("李明")));
+
+		UserBean.keywordpro = new LinkedHashSet<String>();
+		((ShowApp) RuntimeEnvironment.getApplication()).onCreate();
+		search = Robolectric.buildActivity(ServeProSearchActivity.class).setup().get();
+		AdapterView<?> again = (AdapterView<?>) search.findViewById(R.id.list);
+		pick((AdapterView<?>) search.findViewById(R.id.keywordlist), "书法");
+		TestServer.waitFor(() -> names(again).equals(Arrays.asList("李明")));
+		search.findViewById(R.id.area_item).performClick();
+		pick(popup(R.id.country_lvcountry), "沙坪坝区");
+		TextView hint = (TextView) search.findViewById(R.id.hint);
+		TestServer.waitFor(() -> hint.getVisibility() == View.GONE);
+		assertEquals(Arrays.asList("李明"), names(again));
+		search.findViewById(R.id.type_item).performClick();
+		pick(popup(R.id.glist), "展览讲座");
+		pick(popup(R.id.clist), "艺术展览");
+		TestServer.waitFor(() -> "抱歉，没有找到符合条件的相关内容".equals(hint.getText().toString()));
+		assertEquals(0, rows(again));
+	}
+
+	@Test
+	public void teamPageShowsProductsWithProgrammesAlbumMembersAndIntro() {
+		TeamDetailActivity team = open(TeamDetailActivity.class, "1001", "我想看");
+		TestServer.waitFor(() -> "山城民乐团".equals(((TextView) team.findViewById(R.id.name)).getText().toString()));
+		assertEquals("联系电话: 023-63001001", ((TextView) team.findViewById(R.id.tel)).getText().toString());
+		ExpandableListView products = (ExpandableListView) team.findViewById(R.id.elist);
+		TestServer.waitFor(() -> products.getChildCount() == 2);
+		assertTrue(text(products), text(products).contains("川剧变脸折子戏"));
+		products.getChildAt(0).findViewById(R.id.is_expand).performClick();
+		TestServer.waitFor(() -> text(products).contains("《春江花月夜》"));
+		team.findViewById(R.id.album).performClick();
+		TestServer.waitFor(() -> count(team, R.id.albums) == 2);
+		team.findViewById(R.id.member).performClick();
+		TestServer.waitFor(() -> count(team, R.id.members) == 3);
+		team.findViewById(R.id.intro).performClick();
+		TestServer.waitFor(() -> shown(team, R.id.jigou) != null);
+		String intro = text(shown(team, R.id.jigou));
+		assertTrue(intro, intro.contains("常年深入社区演出") && intro.contains("张华"));
+	}
+
+	@Test
+	public void personPageShowsProductsAlbumAndIntroAndItsPullEnds() {
+		PersonalDetailActivity person = open(PersonalDetailActivity.class, "1003", "我想看");
+		TestServer.waitFor(() -> shown(person, R.id.list) != null);
+		View products = shown(person, R.id.list);
+		assertEquals(2, rows((AdapterView<?>) products.findViewById(R.id.list)));
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) products.findViewById(R.id.refresh_view);
+		assertEquals(Mode.BOTH, refresh.getMode());
+		pull(refresh, false);
+		TestServer.waitFor(() -> !refresh.isRefreshing());
+		assertTrue(text(products), text(products).contains("少儿书法培训"));
+		person.findViewById(R.id.album).performClick();
+		TestServer.waitFor(() -> count(person, R.id.albums) == 1);
+		person.findViewById(R.id.intro).performClick();
+		TestServer.waitFor(() -> shown(person, R.id.jigou) != null);
+		String intro = text(shown(person, R.id.jigou));
+		assertTrue(intro, intro.contains("一级美术师") && intro.contains("书法创作"));
+	}
+
+	@Test
+	public void productRowRatesOnceSendsTheContactAndOpensTheDetail() {
+		PersonalDetailActivity person = open(PersonalDetailActivity.class, "1005", "我想看");
+		View row = row(person);
+		row.findViewById(R.id.score).performClick();
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RatingBar) dialog.findViewById(R.id.xingxing)).setRating(4);
+		dialog.findViewById(R.id.pingfen).performClick();
+		TestServer.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+		row.findViewById(R.id.score).performClick();
+		TestServer.waitFor(() -> "已评价".equals(ShadowToast.getTextOfLatestToast()));
+
+		row.findViewById(R.id.order).performClick();
+		Intent sendTo = started(person, SendToActivity.class);
+		assertEquals("九龙坡文化志愿者1号", sendTo.getStringExtra("name"));
+		assertEquals("13800001005", sendTo.getStringExtra("tel"));
+		row.performClick();
+		assertEquals("2007", started(person, ProDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void onlyAUnitMayBookAProduct() {
+		login("user");
+		View row = row(open(PersonalDetailActivity.class, "1003", "预约"));
+		row.findViewById(R.id.order).performClick();
+		assertEquals("您没有权限预约", ShadowToast.getTextOfLatestToast());
+
+		login("unit");
+		PersonalDetailActivity person = open(PersonalDetailActivity.class, "1003", "预约");
+		row(person).findViewById(R.id.order).performClick();
+		assertEquals("2004", waitStarted(person, OrderApplyActivity.class).getStringExtra("proid"));
+		// a government purchase on the team page may be booked too (code -2)
+		TeamDetailActivity team = open(TeamDetailActivity.class, "1001", "预约");
+		ExpandableListView products = (ExpandableListView) team.findViewById(R.id.elist);
+		TestServer.waitFor(() -> products.getChildCount() == 2);
+		assertTrue(text(products.getChildAt(1)).contains("政府购买"));
+		products.getChildAt(1).findViewById(R.id.order).performClick();
+		assertEquals("2002", waitStarted(team, OrderApplyActivity.class).getStringExtra("proid"));
+	}
+
+	@Test
+	public void providerTabsOpenedOfflineLoadWhenTheNetworkReturns() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		HomeActivity home = StartupTest.startHome();
+		// each tab is tapped online and the network drops before it is built
+		tab(home, R.id.serve_product);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View wxk = shown(home, R.id.refresh_view);
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不可用", ((TextView) wxk.findViewById(R.id.hint)).getText().toString());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		tab(home, R.id.help);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View wyyy = shown(home, R.id.refresh_view);
+		assertEquals("我要预约-服务产品", ((TextView) wyyy.findViewById(R.id.title)).getText().toString());
+		assertEquals("网络不可用", ((TextView) wyyy.findViewById(R.id.hint)).getText().toString());
+		AdapterView<?> wxkList = (AdapterView<?>) wxk.findViewById(R.id.list);
+		AdapterView<?> wyyyList = (AdapterView<?>) wyyy.findViewById(R.id.list);
+		assertNull(wxkList.getAdapter());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestServer.waitFor(() -> rows(wxkList) == 20 && rows(wyyyList) == 20);
+	}
+
+	// --- helpers ---
+
+	private static <T extends Activity> T open(Class<T> screen, String id, String type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("type", type);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void login(String name) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(name);
+		((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		TestServer.waitFor(login::isFinishing);
+	}
+
+	/** Taps a tab of the home screen's bottom bar (the side menu holds another R.id.help). */
+	private static void tab(HomeActivity home, int id) {
+		home.findViewById(R.id.group_home).findViewById(id).performClick();
+	}
+
+	/** The first product row of a person page, once it is laid out. */
+	private static View row(PersonalDetailActivity person) {
+		TestServer.waitFor(() -> shown(person, R.id.list) != null);
+		ViewGroup list = (ViewGroup) shown(person, R.id.list).findViewById(R.id.list);
+		TestServer.waitFor(() -> list.getChildCount() > 0);
+		return list.getChildAt(0);
+	}
+
+	/** The shown tab (fragment view) in the screen's R.id.content that holds this id, after pending transactions. */
+	private static View shown(Activity activity, int id) {
+		TestServer.waitFor(() -> true);
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View tab = content.getChildAt(i);
+			if (tab.getVisibility() == View.VISIBLE && tab.findViewById(id) != null) {
+				return tab;
+			}
+		}
+		return null;
+	}
+
+	private static int count(Activity activity, int grid) {
+		View view = shown(activity, grid);
+		return view == null ? -1 : rows((AdapterView<?>) view.findViewById(grid));
+	}
+
+	private static AdapterView<?> popup(int id) {
+		return (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** Taps the row with this label (null: the "不限" header) as a user does. */
+	private static void pick(AdapterView<?> list, String label) {
+		for (int i = 0; i < rows(list); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (label == null ? item == null : label.equals(label(item))) {
+				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " not listed");
+	}
+
+	private static String label(Object item) {
+		if (item instanceof AreaBean) {
+			return ((AreaBean) item).getName();
+		}
+		if (item instanceof ProTypeBean) {
+			return ((ProTypeBean) item).getTypename();
+		}
+		return item instanceof Volunteer_Team ? ((Volunteer_Team) item).getName() : String.valueOf(item);
+	}
+
+	private static int rows(AdapterView<?> list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static List<String> names(AdapterView<?> list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			names.add(label(list.getAdapter().getItem(i)));
+		}
+		return names;
+	}
+
+	private static String text(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
+	/** Drags the pull-to-refresh view down from the top, or up from the bottom, and lets go. */
+	private static void pull(PullToRefreshScrollView view, boolean up) {
+		ScrollView scroll = view.getRefreshableView();
+		scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 15; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
+	}
+
+	/** The next started screen of that class (others started meanwhile are skipped). */
+	private static Intent started(Activity from, Class<?> screen) {
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (next.getComponent().getClassName().equals(screen.getName())) {
+				return next;
+			}
+		}
+		throw new AssertionError(screen.getSimpleName() + " not started");
+	}
+
+	private static Intent waitStarted(Activity from, Class<?> screen) {
+		Intent[] next = new Intent[1];
+		TestServer.waitFor(() -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			next[0] = i != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
+			return next[0] != null;
+		});
+		return next[0];
+	}
+}
