@@ -59,7 +59,12 @@ public class StartupTest {
 		HomeActivity home = startHome();
 		ListView list = (ListView) home.findViewById(R.id.list);
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		String first = ((com.talnemex.showapp.client.bean.ShowBean) list.getAdapter().getItem(0)).getItemname();
-		assertTrue(first, first.length() > 0);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ids.add(((com.talnemex.showapp.client.bean.ShowBean) list.getAdapter().getItem(i)).getId());
+		}
+		// the public shows of the seed (statuses 3 and 4), none of its unpublished applications
+		assertTrue(ids.toString(), ids.containsAll(java.util.Arrays.asList("3001", "3002", "3003", "3004", "3009", "3010")));
+		assertTrue(ids.toString(), !ids.contains("3005") && !ids.contains("3008"));
 	}
 }
