@@ -41,12 +41,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnemex.showapp.client.activity.CultureDetailActivity;
 import com.talnemex.showapp.client.activity.HomeActivity;
 import com.talnemex.showapp.client.activity.HomeSearchActivity;
@@ -67,27 +69,40 @@ public class HomeSearchTest {
 	}
 
 	@Test
-	public void homeListRefreshesOnPullDownAndOpensTheTappedShow() {
+	public void homeListPagesOnPullUpRefreshesOnPullDownAndOpensTheTappedShow() {
 		HomeActivity home = StartupTest.startHome();
 		ListView list = (ListView) home.findViewById(R.id.list);
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) home.findViewById(R.id.refresh_view);
-		// the seeded shows fill less than a page of 20, so there is no next page to pull up
-		assertEquals(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH, refresh.getMode());
-		ListAdapter before = list.getAdapter();
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) home.findViewById(R.id.refresh_view);
+		// the seed's public shows fill more than a page of 20: pulling up brings the next page
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
 		// the user pulls once the screen has settled
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 101; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 101 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 50, 50 + Math.min(i, 100) * 5, 0));
-		}
-		TestServer.waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() > 0);
+		pull(refresh, false);
+		TestServer.waitFor(() -> list.getAdapter().getCount() > 20);
+		assertTrue(shows(home).containsAll(Arrays.asList("3010", "3003", "3009", "3001", "3002", "3004")));
+		ListAdapter before = list.getAdapter();
+		pull(refresh, true);
+		TestServer.waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == 20);
 		ShowBean show = (ShowBean) list.getAdapter().getItem(0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(CultureDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(show.getId(), detail.getStringExtra("id"));
+	}
+
+	/** Drags the list from its top downwards (refresh) or from its bottom upwards (next page), as a finger does. */
+	static void pull(PullToRefreshScrollView view, boolean down) {
+		ScrollView inner = view.getRefreshableView();
+		inner.scrollTo(0, down ? 0 : inner.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		float y = down ? 5 : view.getHeight() - 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20, y + (down ? 40 : -40) * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 20, y + (down ? 400 : -400), 0));
 	}
 
 	@Test
@@ -261,13 +276,13 @@ public class HomeSearchTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** The seeded shows (ids below 10000) that the screen lists; other tests may add shows of their own. */
+	/** The seed's named shows (30NN) that the screen lists; the seed's later series and other tests' shows are left out. */
 	private static List<String> shows(Activity screen) {
 		ListAdapter adapter = ((ListView) screen.findViewById(R.id.list)).getAdapter();
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			String id = ((ShowBean) adapter.getItem(i)).getId();
-			if (id.length() < 5) {
+			if (id.matches("30\\d\\d")) {
 				ids.add(id);
 			}
 		}

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnemex.showapp.client.activity.CultureDetailActivity;
 import com.talnemex.showapp.client.activity.HomeActivity;
 import com.talnemex.showapp.client.activity.LoginActivity;
@@ -117,28 +118,27 @@ public class LikesFollowsTest {
 	}
 
 	@Test
-	public void myFollowsOpenTheOrganisationsShows() throws Exception {
+	public void myFollowsOpenTheOrganisationsShowsWhichPage() throws Exception {
 		HomeActivity home = signedInLiking();
-		post("v1/users/follows/add", "id", UserBean.userBean.getUid(), "orgid", "501", "clientid", "", "type", "0");
+		post("v1/users/follows/add", "id", UserBean.userBean.getUid(), "orgid", "502", "clientid", "", "type", "0");
 		menu(home, R.id.guanzhu).performClick();
 		MyGuanzhuActivity follows = next(home, MyGuanzhuActivity.class).get();
 		ListView orgs = (ListView) follows.findViewById(R.id.list);
 		TestServer.waitFor(() -> count(orgs) == 1);
-		assertEquals("解放碑街道文化服务中心", ((Guanzhu) orgs.getAdapter().getItem(0)).getOrgname());
+		assertEquals("观音桥街道文化站", ((Guanzhu) orgs.getAdapter().getItem(0)).getOrgname());
 		orgs.performItemClick(null, 0, 0);
 		ActivityController<MyGuanzhuListActivity> shows = next(follows, MyGuanzhuListActivity.class);
-		assertEquals("501", shows.get().getIntent().getStringExtra("orgid"));
+		assertEquals("502", shows.get().getIntent().getStringExtra("orgid"));
 		ListView list = (ListView) shows.get().findViewById(R.id.list);
-		String search = UrlConstant.SERVER_URL + "v1/apply/search?page=1&per_page=20&orgid=501";
-		int expected = new JSONObject(new String(fetch(search, null), "UTF-8")).getJSONArray("shows").length();
-		TestServer.waitFor(() -> count(list) == expected);
-		assertTrue(expected > 0);
-		// fewer than a page: only pulling down is left
-		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) shows.get().findViewById(R.id.refresh_view);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
-		pullDown(refresh);
+		// the organisation has more public shows than a page of 20: pulling up brings the rest
+		TestServer.waitFor(() -> count(list) == 20);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) shows.get().findViewById(R.id.refresh_view);
+		assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
+		HomeSearchTest.pull(refresh, false);
+		TestServer.waitFor(() -> !refresh.isRefreshing() && count(list) > 20);
+		HomeSearchTest.pull(refresh, true);
 		assertTrue(refresh.isRefreshing());
-		TestServer.waitFor(() -> !refresh.isRefreshing() && count(list) == expected);
+		TestServer.waitFor(() -> !refresh.isRefreshing() && count(list) == 20);
 		list.performItemClick(null, 0, 0);
 		CultureDetailActivity detail = next(shows.get(), CultureDetailActivity.class).get();
 		assertEquals(((ShowBean) list.getAdapter().getItem(0)).getId(), detail.getIntent().getStringExtra("id"));
