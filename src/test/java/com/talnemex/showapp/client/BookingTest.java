@@ -37,10 +37,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -49,7 +47,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -155,7 +152,7 @@ public class BookingTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) list(screen).getRootView()
 				.findViewById(R.id.refresh_view);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
-		pull(refresh, true);
+		HomeSearchTest.pull(refresh, true);
 		TestServer.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(total, list(screen).getAdapter().getCount());
 		// A row opens the screen its status calls for; the unit edits 0/6, confirms 3 and only views 1, 2 and 4.
@@ -213,10 +210,10 @@ public class BookingTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) select.findViewById(R.id.refresh_view);
 		select.findViewById(R.id.search).performClick();
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-		pull(refresh, false);
+		HomeSearchTest.pull(refresh, false);
 		TestServer.waitFor(() -> list.getAdapter().getCount() > 20 && !refresh.isRefreshing());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
-		pull(refresh, true);
+		HomeSearchTest.pull(refresh, true);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 20 && !refresh.isRefreshing());
 		text(select, R.id.pro_name).setText("山城");
 		select.findViewById(R.id.search).performClick();
@@ -373,19 +370,6 @@ public class BookingTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	/** Drags the list from its top downwards (refresh) or from its bottom upwards (more), as a finger does. */
-	private static void pull(PullToRefreshScrollView view, boolean down) {
-		ScrollView inner = view.getRefreshableView();
-		inner.scrollTo(0, down ? 0 : inner.getChildAt(0).getHeight());
-		long now = SystemClock.uptimeMillis();
-		float y = down ? 5 : view.getHeight() - 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, y + (down ? 40 : -40) * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, y + (down ? 400 : -400), 0));
 	}
 
 	/** The status that the account's order list (全部) shows for the application. */

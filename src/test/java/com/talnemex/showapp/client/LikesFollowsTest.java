@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -62,16 +60,6 @@ public class LikesFollowsTest {
 		return home().get();
 	}
 
-	/** Drags the pull-to-refresh view down by a finger, as the user pulls to refresh. */
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 600; y += 30) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
-	}
-
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
@@ -103,7 +91,7 @@ public class LikesFollowsTest {
 		assertEquals("3002", ((Dianzan) list.getAdapter().getItem(0)).getId());
 		// a show liked meanwhile comes in with a pull down
 		post("v1/users/praise/add", "applyid", "3004", "userid", UserBean.userBean.getUid(), "clientid", "", "type", "0");
-		pullDown(likes.get().findViewById(R.id.refresh_view));
+		HomeSearchTest.pull((PullToRefreshScrollView) likes.get().findViewById(R.id.refresh_view), true);
 		TestServer.waitFor(() -> count(list) == 2);
 	}
 
