@@ -120,6 +120,7 @@ public class HomeSearchTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		offline.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestServer.waitFor(() -> offline.findViewById(R.id.hint).getVisibility() == View.GONE);
+		assertTrue(offline.findViewById(R.id.search).isEnabled() && offline.findViewById(R.id.scan).isEnabled());
 		// the reloaded types rebuild the category page once: three types and 分类不限
 		int tiles = ((ViewGroup) offline.findViewById(R.id.type1)).getChildCount()
 				+ ((ViewGroup) offline.findViewById(R.id.type2)).getChildCount();

@@ -253,6 +253,8 @@ public class ProvidersTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestServer.waitFor(() -> rows(wxkList) == 20 && rows(wyyyList) == 20);
+		// the filters, off while offline, work again
+		assertTrue(wxk.findViewById(R.id.area_item).isEnabled() && wyyy.findViewById(R.id.search).isEnabled());
 	}
 
 	// --- helpers ---

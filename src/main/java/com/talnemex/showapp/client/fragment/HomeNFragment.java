@@ -118,7 +118,7 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 			mScan.setEnabled(false);
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 			// With no network, the last cached successful response is shown. Search and scan stay
-			// disabled.
+			// disabled until the network returns.
 			if (ACache.get(getActivity()).getAsJSONObject("homeshow") != null) {
 				parseJson(ACache.get(getActivity()).getAsJSONObject(
 						"homeshow"));
@@ -629,6 +629,8 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 					// show response has arrived yet.
 					if (!hasData) {
 						if (LecoUtils.isNetworkAvailable(getActivity())) {
+							mSearch.setEnabled(true);
+							mScan.setEnabled(true);
 							getArea("0");
 							get_pro_type();
 							PAGE = 1;

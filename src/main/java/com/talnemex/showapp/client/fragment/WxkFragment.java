@@ -728,6 +728,10 @@ public class WxkFragment extends Fragment implements OnClickListener {
 						return;
 					}
 					if (LecoUtils.isNetworkAvailable(getActivity())) {
+						mArea_item.setEnabled(true);
+						mType_item.setEnabled(true);
+						mSort.setEnabled(true);
+						mSearch.setEnabled(true);
 						// This repeats the startup load from onCreateView, using cached types when
 						// they are present.
 						if (UserBean.proType.size() > 0) {

@@ -740,6 +740,10 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 					// start-up path as onCreateView.
 					if (hasData==false) {
 						if (LecoUtils.isNetworkAvailable(getActivity())) {
+							mArea_item.setEnabled(true);
+							mType_item.setEnabled(true);
+							mSort.setEnabled(true);
+							mSearch.setEnabled(true);
 							if (UserBean.proType.size()>0) {
 								types=UserBean.proType;
 								typebean=types.get(types.size()-1);
