@@ -750,7 +750,7 @@ class Handler(BaseHTTPRequestHandler):
 def png(path, size=64):
 	"""A solid square whose colour comes from the path, so that pictures tell apart."""
 	c = zlib.crc32(path.encode())
-	rgb = bytes(96 + (c >> s & 0x9f) for s in (0, 8, 16))
+	rgb = bytes(64 + (c >> s & 0x7f) for s in (0, 8, 16))  # mid tones: never lost on white
 	raw = (b"\0" + rgb * size) * size
 
 	def chunk(kind, data):

@@ -81,6 +81,11 @@ public class ProvidersTest {
 		tab.findViewById(R.id.area_item).performClick();
 		pick(popup(R.id.country_lvcountry), "沙坪坝区");
 		TestServer.waitFor(() -> names(list).equals(Arrays.asList("李明")));
+		// a change of network once the list is there keeps what the user chose
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		DetailTest.settle();
+		TestServer.waitFor(() -> true);
+		assertEquals(Arrays.asList("李明"), names(list));
 		tab.findViewById(R.id.area_item).performClick();
 		pick(popup(R.id.country_lvcountry), null);
 		TestServer.waitFor(() -> rows(list) == 20);

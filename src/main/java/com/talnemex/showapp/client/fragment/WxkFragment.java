@@ -100,7 +100,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 	private String[] sort = { "按服务次数排序", "按评分排序", "按点赞排序" };
 	private int page = 1;
 	/**
-	 * Only read here to skip the reload when the network comes back.
+	 * Set by the first list that loads; the network receiver then skips its reload.
 	 */
 	private boolean hasData = false;// 是否有数据
 
@@ -602,6 +602,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
+						hasData = true;
 						// A first-page response replaces the list instead of appending, even if a
 						// clear before the request was skipped.
 						if(page==1){

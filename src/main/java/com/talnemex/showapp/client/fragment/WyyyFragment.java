@@ -600,6 +600,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 							JSONObject jsonObject=new JSONObject(result);
 							int code=jsonObject.getInt("code");
 							if (code==0) {
+								hasData=true;
 								// Page 1 replaces the whole list. Later pages append to the rows
 								// already held, so the adapter below always shows every loaded
 								// page.
