@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -152,7 +149,7 @@ public class BookingTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) list(screen).getRootView()
 				.findViewById(R.id.refresh_view);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
-		HomeSearchTest.pull(refresh, true);
+		TestServer.pull(refresh, true);
 		TestServer.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(total, list(screen).getAdapter().getCount());
 		// A row opens the screen its status calls for; the unit edits 0/6, confirms 3 and only views 1, 2 and 4.
@@ -210,10 +207,10 @@ public class BookingTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) select.findViewById(R.id.refresh_view);
 		select.findViewById(R.id.search).performClick();
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-		HomeSearchTest.pull(refresh, false);
+		TestServer.pull(refresh, false);
 		TestServer.waitFor(() -> list.getAdapter().getCount() > 20 && !refresh.isRefreshing());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
-		HomeSearchTest.pull(refresh, true);
+		TestServer.pull(refresh, true);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 20 && !refresh.isRefreshing());
 		text(select, R.id.pro_name).setText("山城");
 		select.findViewById(R.id.search).performClick();
@@ -447,15 +444,8 @@ public class BookingTest {
 		throw new AssertionError("not saved");
 	}
 
-	private static String call(String path, String form) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.base() + path).openConnection();
-		if (form != null) {
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	private static String call(String path, String form) throws Exception {
+		return new String(AccountTest.fetch(TestServer.base() + path, form), StandardCharsets.UTF_8);
 	}
 
 	// --- helpers: waiting and finding ---

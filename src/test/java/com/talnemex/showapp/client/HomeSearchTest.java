@@ -32,16 +32,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -79,30 +76,17 @@ public class HomeSearchTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
 		// the user pulls once the screen has settled
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		pull(refresh, false);
+		TestServer.pull(refresh, false);
 		TestServer.waitFor(() -> list.getAdapter().getCount() > 20);
 		assertTrue(shows(home).containsAll(Arrays.asList("3010", "3003", "3009", "3001", "3002", "3004")));
 		ListAdapter before = list.getAdapter();
-		pull(refresh, true);
+		TestServer.pull(refresh, true);
 		TestServer.waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == 20);
 		ShowBean show = (ShowBean) list.getAdapter().getItem(0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(CultureDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(show.getId(), detail.getStringExtra("id"));
-	}
-
-	/** Drags the list from its top downwards (refresh) or from its bottom upwards (next page), as a finger does. */
-	static void pull(PullToRefreshScrollView view, boolean down) {
-		ScrollView inner = view.getRefreshableView();
-		inner.scrollTo(0, down ? 0 : inner.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		float y = down ? 5 : view.getHeight() - 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20, y + (down ? 40 : -40) * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 20, y + (down ? 400 : -400), 0));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class LikesFollowsTest {
 		assertEquals("3002", ((Dianzan) list.getAdapter().getItem(0)).getId());
 		// a show liked meanwhile comes in with a pull down
 		post("v1/users/praise/add", "applyid", "3004", "userid", UserBean.userBean.getUid(), "clientid", "", "type", "0");
-		HomeSearchTest.pull((PullToRefreshScrollView) likes.get().findViewById(R.id.refresh_view), true);
+		TestServer.pull((PullToRefreshScrollView) likes.get().findViewById(R.id.refresh_view), true);
 		TestServer.waitFor(() -> count(list) == 2);
 	}
 
@@ -122,9 +122,9 @@ public class LikesFollowsTest {
 		TestServer.waitFor(() -> count(list) == 20);
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) shows.get().findViewById(R.id.refresh_view);
 		assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
-		HomeSearchTest.pull(refresh, false);
+		TestServer.pull(refresh, false);
 		TestServer.waitFor(() -> !refresh.isRefreshing() && count(list) > 20);
-		HomeSearchTest.pull(refresh, true);
+		TestServer.pull(refresh, true);
 		assertTrue(refresh.isRefreshing());
 		TestServer.waitFor(() -> !refresh.isRefreshing() && count(list) == 20);
 		list.performItemClick(null, 0, 0);

@@ -26,21 +26,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RatingBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnemex.showapp.client.activity.HomeActivity;
-import com.talnemex.showapp.client.activity.LoginActivity;
 import com.talnemex.showapp.client.activity.OrderApplyActivity;
 import com.talnemex.showapp.client.activity.PersonalDetailActivity;
 import com.talnemex.showapp.client.activity.ProDetailActivity;
@@ -74,7 +70,7 @@ public class ProvidersTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tab.findViewById(R.id.refresh_view);
 		TestServer.waitFor(() -> rows(list) == 20);
 		assertEquals(Mode.BOTH, refresh.getMode());
-		pull(refresh, true);
+		TestServer.pull(refresh, false);
 		TestServer.waitFor(() -> rows(list) == 21);
 		assertEquals(Mode.PULL_FROM_START, refresh.getMode());
 		// a district after the second page starts again from page 1
@@ -109,7 +105,7 @@ public class ProvidersTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tab.findViewById(R.id.refresh_view);
 		TestServer.waitFor(() -> rows(list) == 20);
 		// the pull reloads with the tab's type, "分类不限"
-		pull(refresh, false);
+		TestServer.pull(refresh, true);
 		TestServer.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(20, rows(list));
 		pick(list, "山城民乐团");
@@ -128,7 +124,7 @@ public class ProvidersTest {
 		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.list);
 		search.findViewById(R.id.search).performClick();
 		TestServer.waitFor(() -> rows(list) == 20);
-		pull((PullToRefreshScrollView) search.findViewById(R.id.refresh_view), true);
+		TestServer.pull((PullToRefreshScrollView) search.findViewById(R.id.refresh_view), false);
 		TestServer.waitFor(() -> rows(list) == 21);
 		// a new keyword starts again from page 1
 		((EditText) search.findViewById(R.id.search_text)).setText("书法");
@@ -181,7 +177,7 @@ public class ProvidersTest {
 		assertEquals(2, rows((AdapterView<?>) products.findViewById(R.id.list)));
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) products.findViewById(R.id.refresh_view);
 		assertEquals(Mode.BOTH, refresh.getMode());
-		pull(refresh, false);
+		TestServer.pull(refresh, true);
 		TestServer.waitFor(() -> !refresh.isRefreshing());
 		assertTrue(text(products), text(products).contains("少儿书法培训"));
 		person.findViewById(R.id.album).performClick();
@@ -215,12 +211,12 @@ public class ProvidersTest {
 
 	@Test
 	public void onlyAUnitMayBookAProduct() {
-		login("user");
+		DetailTest.signIn("user");
 		View row = row(open(PersonalDetailActivity.class, "1003", "预约"));
 		row.findViewById(R.id.order).performClick();
 		assertEquals("您没有权限预约", ShadowToast.getTextOfLatestToast());
 
-		login("unit");
+		DetailTest.signIn("unit");
 		PersonalDetailActivity person = open(PersonalDetailActivity.class, "1003", "预约");
 		row(person).findViewById(R.id.order).performClick();
 		assertEquals("2004", waitStarted(person, OrderApplyActivity.class).getStringExtra("proid"));
@@ -267,14 +263,6 @@ public class ProvidersTest {
 	private static <T extends Activity> T open(Class<T> screen, String id, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("type", type);
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void login(String name) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		TestServer.waitFor(login::isFinishing);
 	}
 
 	/** Taps a tab of the home screen's bottom bar (the side menu holds another R.id.help). */
@@ -355,19 +343,6 @@ public class ProvidersTest {
 			text.append(text(((ViewGroup) view).getChildAt(i)));
 		}
 		return text.toString();
-	}
-
-	/** Drags the pull-to-refresh view down from the top, or up from the bottom, and lets go. */
-	private static void pull(PullToRefreshScrollView view, boolean up) {
-		ScrollView scroll = view.getRefreshableView();
-		scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 15; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
 	}
 
 	/** The next started screen of that class (others started meanwhile are skipped). */

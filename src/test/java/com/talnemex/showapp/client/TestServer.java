@@ -5,6 +5,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +55,18 @@ public class TestServer {
 			}
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Drags the list from its top downwards (refresh) or from its bottom upwards (next page), as a finger does. */
+	public static void pull(PullToRefreshScrollView view, boolean down) {
+		ScrollView inner = view.getRefreshableView();
+		inner.scrollTo(0, down ? 0 : inner.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		float y = down ? 5 : view.getHeight() - 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20, y + (down ? 40 : -40) * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 20, y + (down ? 400 : -400), 0));
 	}
 }
