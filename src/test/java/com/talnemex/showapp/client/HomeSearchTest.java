@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -152,24 +154,53 @@ public class HomeSearchTest {
 	}
 
 	@Test
-	public void filtersNarrowTheResults() {
+	public void nearbyListsTheShowsAroundTheLocationWhateverTheAreaPickedBefore() {
 		HomeActivity home = StartupTest.startHome();
 		HomeSearchActivity search = open(home, home.findViewById(R.id.search));
 		search.findViewById(R.id.area_item).performClick();
-		int yuzhong = 0;
-		while (!AreaBean.areas.get(yuzhong).getName().equals("渝中区")) {
-			yuzhong++;
+		int shapingba = 0;
+		while (!AreaBean.areas.get(shapingba).getName().equals("沙坪坝区")) {
+			shapingba++;
 		}
-		click((ListView) popup().findViewById(R.id.country_lvcountry), 2 + yuzhong);
-		assertShows(search, "3003", "3001");
-		// nearby: 500 m around the located position (解放碑)
+		click((ListView) popup().findViewById(R.id.country_lvcountry), 2 + shapingba);
+		assertShows(search, "3010", "3004");
+		// nearby: 1000 m around the located position (解放碑, 渝中区)
 		search.findViewById(R.id.area_item).performClick();
 		click((ListView) popup().findViewById(R.id.country_lvcountry), 0);
-		click((ListView) popup().findViewById(R.id.near_w), 0);
-		assertEquals("附近500米", ((TextView) search.findViewById(R.id.area)).getText().toString());
+		click((ListView) popup().findViewById(R.id.near_w), 1);
+		assertEquals("附近1000米", ((TextView) search.findViewById(R.id.area)).getText().toString());
 		assertShows(search, "3001");
+	}
 
-		search = open(home, home.findViewById(R.id.search));
+	@Test
+	public void weekendListsTheShowsOfTheComingSaturdayAndSunday() {
+		// the seed's public shows today, tomorrow and the day after: those on a Saturday or Sunday are the coming weekend's
+		String[][] seeded = { { "3009", "3001" }, { "3002" }, { "3004" } };
+		List<String> weekend = new ArrayList<String>();
+		for (int day = 0; day < seeded.length; day++) {
+			DayOfWeek name = LocalDate.now().plusDays(day).getDayOfWeek();
+			if (name == DayOfWeek.SATURDAY || name == DayOfWeek.SUNDAY) {
+				weekend.addAll(Arrays.asList(seeded[day]));
+			}
+		}
+		HomeActivity home = StartupTest.startHome();
+		HomeSearchActivity search = open(home, home.findViewById(R.id.search));
+		search.findViewById(R.id.date_item).performClick();
+		popup().findViewById(R.id.weekend).performClick();
+		assertShows(search, weekend.toArray(new String[0]));
+		search.findViewById(R.id.date_item).performClick();
+		popup().findViewById(R.id.tomorrow_af).performClick();
+		assertShows(search, "3004");
+		search.findViewById(R.id.date_item).performClick();
+		popup().findViewById(R.id.weekend).performClick();
+		assertEquals("周末", ((TextView) search.findViewById(R.id.date)).getText().toString());
+		assertShows(search, weekend.toArray(new String[0]));
+	}
+
+	@Test
+	public void filtersNarrowTheResults() {
+		HomeActivity home = StartupTest.startHome();
+		HomeSearchActivity search = open(home, home.findViewById(R.id.search));
 		search.findViewById(R.id.date_item).performClick();
 		popup().findViewById(R.id.tomorrow).performClick();
 		assertShows(search, "3002");
@@ -274,9 +305,12 @@ public class HomeSearchTest {
 		return ids;
 	}
 
+	/** Waits for the search to answer (the hint gone, or telling of no results), then compares its list. */
 	private static void assertShows(Activity screen, String... ids) {
+		TextView hint = (TextView) screen.findViewById(R.id.hint);
 		try {
-			TestServer.waitFor(() -> shows(screen).equals(Arrays.asList(ids)));
+			TestServer.waitFor(() -> (hint.getVisibility() == View.GONE || hint.getText().toString().startsWith("抱歉"))
+					&& shows(screen).equals(Arrays.asList(ids)));
 		} catch (AssertionError e) {
 			assertEquals(Arrays.asList(ids), shows(screen));
 		}

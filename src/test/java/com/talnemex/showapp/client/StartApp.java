@@ -2,6 +2,7 @@ package com.talnemex.showapp.client;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,11 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +43,12 @@ public class StartApp {
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View root = home.getWindow().getDecorView();
 		TestServer.waitFor(() -> !root.isLayoutRequested());
+		// Picasso hands its pictures over a moment later, as on a device: let the clock run until the avatar shows
+		ImageView avatar = (ImageView) home.findViewById(R.id.user);
+		TestServer.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return avatar.getDrawable() != null && !root.isLayoutRequested();
+		});
 		System.out.println("Home screen:");
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

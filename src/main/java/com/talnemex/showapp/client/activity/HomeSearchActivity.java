@@ -64,6 +64,7 @@ import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -397,6 +398,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 							// Sends "longitude,latitude" from UserBean. The radius comes from the
 							// codevalue list loaded by getbase and is shown as metres.
 							location = UserBean.longitude + "," + UserBean.latitude;
+							areaBeanChoose = null;
 
 							radius = nears.get(position).getValue();
 							mArea.setText("附近" + radius + "米");
@@ -589,7 +591,19 @@ public class HomeSearchActivity extends FragmentActivity implements
 				}
 				if (checkedId == R.id.weekend) {
 					mDate.setText(Weekend.getText().toString());
-
+					// The coming Saturday 00:00 to the Sunday after it 23:59; on a Sunday, that day alone.
+					Calendar weekendDay = Calendar.getInstance();
+					if (weekendDay.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+						weekendDay.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY
+								- weekendDay.get(Calendar.DAY_OF_WEEK));
+					}
+					startDate = mFormatter.format(weekendDay.getTime())
+							+ URLEncoder.encode(" ") + "00:00";
+					if (weekendDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+						weekendDay.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					endDate = mFormatter.format(weekendDay.getTime())
+							+ URLEncoder.encode(" ") + "23:59";
 				}
 				if (checkedId == R.id.choice_date) {
 
