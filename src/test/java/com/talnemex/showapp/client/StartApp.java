@@ -42,7 +42,6 @@ public class StartApp {
 		ListView list = (ListView) home.findViewById(R.id.list);
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View root = home.getWindow().getDecorView();
-		TestServer.waitFor(() -> !root.isLayoutRequested());
 		// Picasso hands its pictures over a moment later, as on a device: let the clock run until the avatar shows
 		ImageView avatar = (ImageView) home.findViewById(R.id.user);
 		TestServer.waitFor(() -> {
