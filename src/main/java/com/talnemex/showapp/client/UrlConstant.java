@@ -6,7 +6,7 @@ package com.talnemex.showapp.client;
  */
 public class UrlConstant {
 	/**服务器地址*/
-	public static String SERVER_URL = "http://culture.example:8061/culture/";
+	public static String SERVER_URL = "https://culture.example:8061/culture/";
 	
 	/**图片服务器地址*/
 	public static String IMG_URL = "http://culture.example:8035/";

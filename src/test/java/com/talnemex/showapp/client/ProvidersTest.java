@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -25,11 +26,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.GradientDrawable;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -45,8 +48,11 @@ import com.talnemex.showapp.client.activity.ServeProSearchActivity;
 import com.talnemex.showapp.client.activity.TeamDetailActivity;
 import com.talnemex.showapp.client.bean.AreaBean;
 import com.talnemex.showapp.client.bean.ProTypeBean;
+import com.talnemex.showapp.client.bean.ServeProBean;
+import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.bean.Volunteer_Team;
+import com.talnemex.showapp.client.util.PinyinComparator;
 
 /** Issue 7: the two provider tabs, provider search, team and person pages, product rows, back online. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,6 +269,66 @@ public class ProvidersTest {
 	private static <T extends Activity> T open(Class<T> screen, String id, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("type", type);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A product row shows its own stars: none for an unrated product, also in a row that showed a rated one. */
+	@Test
+	public void productRowsShowTheStarsOfTheirOwnRating() {
+		TeamDetailActivity team = open(TeamDetailActivity.class, "1001", "我想看");
+		ExpandableListView products = (ExpandableListView) team.findViewById(R.id.elist);
+		TestServer.waitFor(() -> products.getChildCount() == 2);
+		ExpandableListAdapter adapter = products.getExpandableListAdapter();
+		int rated = "民乐专场音乐会".equals(((ShowBean) adapter.getGroup(0)).getItemname()) ? 0 : 1;
+		View row = adapter.getGroupView(rated, false, null, products);
+		assertEquals(Arrays.asList(true, true, true, true, false), stars(row));
+		assertEquals(Arrays.asList(false, false, false, false, false), stars(adapter.getGroupView(1 - rated, false, null, products)));
+		assertEquals(Arrays.asList(false, false, false, false, false), stars(adapter.getGroupView(1 - rated, false, row, products)));
+	}
+
+	/** A provider row reused for a provider without programmes shows no programme. */
+	@Test
+	public void providerRowOfAProviderWithoutProgrammesShowsNone() {
+		HomeActivity home = StartupTest.startHome();
+		tab(home, R.id.serve_product);
+		AdapterView<?> list = (AdapterView<?>) shown(home, R.id.refresh_view).findViewById(R.id.list);
+		TestServer.waitFor(() -> rows(list) == 20);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.volunteer_h)).getText().length() > 0);
+		((Volunteer_Team) list.getAdapter().getItem(1)).setProBeans(new ArrayList<ServeProBean>());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.volunteer_h)).getText().toString());
+	}
+
+	/** Areas of the same sort letter compare equal, and each pair compares the same both ways. */
+	@Test
+	public void areaOrderIsTheSameBothWays() {
+		PinyinComparator order = new PinyinComparator();
+		List<AreaBean> areas = new ArrayList<AreaBean>();
+		for (String letter : new String[] { "#", "#", "?", "?", "@", "B", "A" }) {
+			AreaBean area = new AreaBean();
+			area.setSortLetters(letter);
+			areas.add(area);
+		}
+		for (AreaBean a : areas) {
+			for (AreaBean b : areas) {
+				assertEquals(a.getSortLetters() + " " + b.getSortLetters(), Integer.signum(order.compare(a, b)), -Integer.signum(order.compare(b, a)));
+			}
+		}
+		Collections.sort(areas, order);
+		StringBuilder letters = new StringBuilder();
+		for (AreaBean a : areas) {
+			letters.append(a.getSortLetters());
+		}
+		assertEquals("@AB##??", letters.toString());
+	}
+
+	/** Which of a product row's five stars are filled (the empty star is an outline). */
+	private static List<Boolean> stars(View row) {
+		List<Boolean> filled = new ArrayList<Boolean>();
+		for (int id : new int[] { R.id.x11, R.id.x22, R.id.x33, R.id.x44, R.id.x55 }) {
+			filled.add(((GradientDrawable) row.findViewById(id).getBackground()).getColor() != null);
+		}
+		return filled;
 	}
 
 	/** Taps a tab of the home screen's bottom bar (the side menu holds another R.id.help). */

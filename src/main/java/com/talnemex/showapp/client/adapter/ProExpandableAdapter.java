@@ -151,23 +151,24 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 		pro_name.setText(mList.get(groupPosition).getItemname());
 
 		// The star count comes from a numeric string. A value that does not parse throws
-		// NumberFormatException. Examples: "" or 0 sets all five icons, 0.5 sets x1, 3.5 sets x1
-		// to x3, and 5 or more sets all five.
+		// NumberFormatException. Examples: "" or 0 leaves all five icons empty, 0.5 fills x1, 3.5
+		// fills x1 to x3, and 5 or more fills all five. The others are emptied, as a recycled row
+		// may hold the stars of an earlier item.
 		String num = mList.get(groupPosition).getStartnumber();
 		if (num.equals("")) {
-			x1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-			x2.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-			x3.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-			x4.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-			x5.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
+			x1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+			x2.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+			x3.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+			x4.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+			x5.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
 		} else {
-
-			if (Double.parseDouble(num) == 0) {
-				x1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-				x2.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-				x3.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-				x4.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
-				x5.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));
+			// All five are emptied first; the ranges below fill theirs.
+			if (Double.parseDouble(num) >= 0) {
+				x1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+				x2.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+				x3.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+				x4.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
+				x5.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_empty));
 			}
 			if (Double.parseDouble(num) > 0 && Double.parseDouble(num) < 2) {
 				x1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.score_icon));

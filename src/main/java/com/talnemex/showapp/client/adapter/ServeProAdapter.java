@@ -113,10 +113,13 @@ public class ServeProAdapter extends BaseAdapter {
 		viewHolder.volunteer_name.setText(mList.get(position).getName());
 		viewHolder.volunteer_area.setText(mList.get(position)
 				.getAdminareaIdname());
-		// Shows only the first programme's name. getProBeans must not return null.
+		// Shows only the first programme's name, and none for a provider without programmes.
+		// getProBeans must not return null.
 		if (mList.get(position).getProBeans().size() > 0) {
 			viewHolder.volunteer_h.setText(((ServeProBean) mList.get(position).getProBeans()
 					.get(0)).getItemname());
+		} else {
+			viewHolder.volunteer_h.setText("");
 		}
 
 		int size = mList.get(position).getProBeans().size();

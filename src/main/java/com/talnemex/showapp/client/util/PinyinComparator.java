@@ -11,8 +11,13 @@ public class PinyinComparator implements Comparator<AreaBean> {
 		int flag = 1;
 		
 		//根据首字母ABCDEFG...来排序
-		if (o1.getSortLetters().equals("?")) {
+		// Equal letters compare equal and "?" goes last, so that compare(a, b) and compare(b, a) agree.
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			flag = 0;
+		}else if (o1.getSortLetters().equals("?")) {
 			
+		}else if (o2.getSortLetters().equals("?")) {
+			flag = -1;
 		}else if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
 			
 			flag = -1;

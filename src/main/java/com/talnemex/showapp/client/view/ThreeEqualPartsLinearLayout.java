@@ -31,24 +31,23 @@ public class ThreeEqualPartsLinearLayout extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when this view's bounds change.
-        if (changed) {
-            int childCount = getChildCount();
-            for (int i = 0; i < childCount; i++) {
-                View v = getChildAt(i);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v
-                        .getLayoutParams();
-                int width = params.leftMargin + params.rightMargin
-                        + v.getMeasuredWidth();
-                // Slot width equals width / 3 from onMeasure; with width 1000 and margins of 10
-                // each, child i spans i*333+10 to (i+1)*333-10.
-                int left = i * width + params.leftMargin;
-                int right = (i + 1) * width - params.rightMargin;
-                // Vertical position ignores t and each child takes this view's full measured
-                // height.
-                v.layout(left, params.topMargin, right, params.topMargin
-                        + getMeasuredHeight());
-            }
+        // Children are placed on every layout pass, as they may be added or resized while this
+        // view's bounds stay the same.
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View v = getChildAt(i);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v
+                    .getLayoutParams();
+            int width = params.leftMargin + params.rightMargin
+                    + v.getMeasuredWidth();
+            // Slot width equals width / 3 from onMeasure; with width 1000 and margins of 10
+            // each, child i spans i*333+10 to (i+1)*333-10.
+            int left = i * width + params.leftMargin;
+            int right = (i + 1) * width - params.rightMargin;
+            // Vertical position ignores t and each child takes this view's full measured
+            // height.
+            v.layout(left, params.topMargin, right, params.topMargin
+                    + getMeasuredHeight());
         }
     }
 
