@@ -251,6 +251,25 @@ public class HomeSearchTest {
 		assertEquals("未识别到二维码", result.getText().toString());
 	}
 
+	/** A keyword with a space or an ampersand reaches the server whole. */
+	@Test
+	public void keywordWithASpaceOrAnAmpersandIsSearchedWhole() {
+		HomeActivity home = StartupTest.startHome();
+		HomeSearchActivity search = open(home, home.findViewById(R.id.search));
+		EditText box = (EditText) search.findViewById(R.id.search_text);
+		TextView hint = (TextView) search.findViewById(R.id.hint);
+		box.setText("川剧 变脸");
+		search.findViewById(R.id.search).performClick();
+		TestServer.waitFor(() -> hint.getText().toString().startsWith("抱歉"));
+		box.setText("川剧");
+		search.findViewById(R.id.search).performClick();
+		assertShows(search, "3003");
+		box.setText("民乐&川剧");
+		search.findViewById(R.id.search).performClick();
+		TestServer.waitFor(() -> hint.getText().toString().startsWith("抱歉"));
+		assertShows(search);
+	}
+
 	/** Writes the picture where the camera was asked to put its photo, then returns the camera's result. */
 	private static void photo(Activity scan, BitMatrix picture) throws Exception {
 		Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;

@@ -61,7 +61,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -565,27 +564,27 @@ public class HomeSearchActivity extends FragmentActivity implements
 				}
 				if (checkedId == R.id.today) {
 					mDate.setText(Today.getText().toString());
-					// URLEncoder turns the space into "+", so the value reads "yyyy-MM-dd+00:00".
-					// With the 23:59 end time it covers the whole chosen day.
+					// The value reads "yyyy-MM-dd 00:00"; with the 23:59 end time it covers the whole
+					// chosen day.
 					startDate = mFormatter.format(new Date())
-							+ URLEncoder.encode(" ") + "00:00";
+							+ " " + "00:00";
 					endDate = mFormatter.format(new Date())
-							+ URLEncoder.encode(" ") + "23:59";
+							+ " " + "23:59";
 
 				}
 				if (checkedId == R.id.tomorrow) {
 					mDate.setText(Tomorrow.getText().toString());
 					startDate = LecoUtils.getTomoData()
-							+ URLEncoder.encode(" ") + "00:00";
-					endDate = LecoUtils.getTomoData() + URLEncoder.encode(" ")
+							+ " " + "00:00";
+					endDate = LecoUtils.getTomoData() + " "
 							+ "23:59";
 
 				}
 				if (checkedId == R.id.tomorrow_af) {
 					mDate.setText(Tomorrow_af.getText().toString());
 					startDate = LecoUtils.getTheDayData()
-							+ URLEncoder.encode(" ") + "00:00";
-					endDate = LecoUtils.getTheDayData() + URLEncoder.encode(" ")
+							+ " " + "00:00";
+					endDate = LecoUtils.getTheDayData() + " "
 							+ "23:59";
 
 				}
@@ -598,12 +597,12 @@ public class HomeSearchActivity extends FragmentActivity implements
 								- weekendDay.get(Calendar.DAY_OF_WEEK));
 					}
 					startDate = mFormatter.format(weekendDay.getTime())
-							+ URLEncoder.encode(" ") + "00:00";
+							+ " " + "00:00";
 					if (weekendDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 						weekendDay.add(Calendar.DAY_OF_MONTH, 1);
 					}
 					endDate = mFormatter.format(weekendDay.getTime())
-							+ URLEncoder.encode(" ") + "23:59";
+							+ " " + "23:59";
 				}
 				if (checkedId == R.id.choice_date) {
 
@@ -666,9 +665,9 @@ public class HomeSearchActivity extends FragmentActivity implements
 			mDate.setText(mFormatter.format(date));
 			datedialog = false;
 
-			startDate = mFormatter.format(date) + URLEncoder.encode(" ")
+			startDate = mFormatter.format(date) + " "
 					+ "00:00";
-			endDate = mFormatter.format(date) + URLEncoder.encode(" ") + "23:59";
+			endDate = mFormatter.format(date) + " " + "23:59";
 			if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 				mHint.setVisibility(View.VISIBLE);
 				beans.clear();

@@ -58,7 +58,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -346,11 +345,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			mDate.setText(mFormatter.format(date));
 			// Clearing the flag on both set and cancel lets the picker open again next time.
 			datedialog = false;
-			// URLEncoder.encode(" ") yields "+", so the value has the form yyyy-MM-dd+00:00. The
-			// picked day is covered from 00:00 to 23:59.
-			startDate = mFormatter.format(date) + URLEncoder.encode(" ")
+			// The value has the form yyyy-MM-dd 00:00. The picked day is covered from 00:00 to
+			// 23:59.
+			startDate = mFormatter.format(date) + " "
 					+ "00:00";
-			endDate = mFormatter.format(date) + URLEncoder.encode(" ") + "23:59";
+			endDate = mFormatter.format(date) + " " + "23:59";
 			if (LecoUtils.isNetworkAvailable(getActivity())) {
 				mHint.setVisibility(View.VISIBLE);
 				beans.clear();
@@ -420,22 +419,22 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				if (checkedId == R.id.today) {
 					mDate.setText(today.getText().toString());
 					startDate = mFormatter.format(new Date())
-							+ URLEncoder.encode(" ") + "00:00";
+							+ " " + "00:00";
 					endDate = mFormatter.format(new Date())
-							+ URLEncoder.encode(" ") + "23:59";
+							+ " " + "23:59";
 				}
 				if (checkedId == R.id.tomorrow) {
 					mDate.setText(tomorrow.getText().toString());
-					startDate = LecoUtils.getTomoData() + URLEncoder.encode(" ")
+					startDate = LecoUtils.getTomoData() + " "
 							+ "00:00";
-					endDate = LecoUtils.getTomoData() + URLEncoder.encode(" ")
+					endDate = LecoUtils.getTomoData() + " "
 							+ "23:59";
 				}
 				if (checkedId == R.id.tomorrow_af) {
 					mDate.setText(tomorrow_af.getText().toString());
-					startDate = LecoUtils.getTheDayData() + URLEncoder.encode(" ")
+					startDate = LecoUtils.getTheDayData() + " "
 							+ "00:00";
-					endDate = LecoUtils.getTheDayData() + URLEncoder.encode(" ")
+					endDate = LecoUtils.getTheDayData() + " "
 							+ "23:59";
 				}
 				if (checkedId == R.id.weekend) {

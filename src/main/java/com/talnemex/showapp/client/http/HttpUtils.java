@@ -1,5 +1,7 @@
 package com.talnemex.showapp.client.http;
 
+import android.net.Uri;
+
 import com.talnemex.showapp.client.bean.MessageJson;
 import com.talnemex.showapp.client.util.MLog;
 import com.talnemex.showapp.client.util.StringUtil;
@@ -89,9 +91,9 @@ public class HttpUtils {
 			String middle = "";
 			for(int i=0;i< httpparams.pairs.size();i++){
 				if(i == 0){
-					middle = middle + httpparams.pairs.get(i).getName() +"="+httpparams.pairs.get(i).getValue();
+					middle = middle + httpparams.pairs.get(i).getName() +"="+Uri.encode(httpparams.pairs.get(i).getValue());
 				}else{
-					middle = middle+ "&"+httpparams.pairs.get(i).getName() +"="+httpparams.pairs.get(i).getValue();
+					middle = middle+ "&"+httpparams.pairs.get(i).getName() +"="+Uri.encode(httpparams.pairs.get(i).getValue());
 				}
 				
 			}
