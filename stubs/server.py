@@ -4,6 +4,7 @@
 It answers the JSON-over-HTTP calls of the client from state kept in memory, seeded from seed.json beside
 this file, and serves the pictures and uploaded files.
   python3 stubs/server.py [PORT]      (PORT 0, the default, picks a free port; the first line is "PORT <n>")
+Each SMS code it sends is a line "SMS <phone> <code>" on standard output.
   UrlConstant.SERVER_URL = http://127.0.0.1:<n>/culture/     UrlConstant.IMG_URL = http://127.0.0.1:<n>/
 """
 import itertools
@@ -159,8 +160,10 @@ def userinfo(p, uid):
 
 
 def send_code(phone):
+	"""Stands in for the SMS gateway: the code goes to the phone (here a line on standard output), never in the reply."""
 	codes[phone] = "%06d" % random.randrange(1000000)
-	return ok(valcode=codes[phone], msg="验证码已发送")
+	print("SMS %s %s" % (phone, codes[phone]), flush=True)
+	return ok(msg="验证码已发送")
 
 
 def new_pwd(pwd):

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,8 +138,8 @@ public class AccountTest {
 	/** An account made on the server as another device would make it; returns its phone number. */
 	static String newUser(String nick, String pwd) throws Exception {
 		String phone = newPhone();
-		String code = post("v1/users/regist", "username", phone).getString("valcode");
-		post("v1/users/valshortmsg", "valcode", code, "valphone", phone);
+		post("v1/users/regist", "username", phone);
+		post("v1/users/valshortmsg", "valcode", TestServer.sms(phone), "valphone", phone);
 		assertEquals(0, post("v1/users/regist", "nickname", nick, "pwd", pwd, "username", phone).getInt("code"));
 		return phone;
 	}
@@ -236,10 +237,13 @@ public class AccountTest {
 		String phone = newPhone();
 		type(reg, R.id.phone, phone);
 		click(reg, R.id.getcode);
-		TestServer.waitFor(() -> text(reg, R.id.code).length() == 6);
+		Button getcode = (Button) reg.findViewById(R.id.getcode);
+		TestServer.waitFor(getcode::isEnabled);
+		// the code comes by SMS alone: the user types it
+		assertEquals("", text(reg, R.id.code));
+		type(reg, R.id.code, TestServer.sms(phone));
 		// the countdown stops once the code has come
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		Button getcode = (Button) reg.findViewById(R.id.getcode);
 		assertTrue(getcode.isEnabled());
 		assertEquals("获取验证码", getcode.getText().toString());
 		click(reg, R.id.complete);
@@ -265,7 +269,10 @@ public class AccountTest {
 		ForgetpwdActivity forget = next(login, ForgetpwdActivity.class).get();
 		type(forget, R.id.phone, phone);
 		click(forget, R.id.getcode);
-		TestServer.waitFor(() -> text(forget, R.id.code).length() == 6);
+		TestServer.waitFor(() -> ShadowLog.getLogsForTag("leco-showapp").stream().anyMatch(l -> l.msg.startsWith("忘记密码result:")));
+		// the code comes by SMS alone: the user types it
+		assertEquals("", text(forget, R.id.code));
+		type(forget, R.id.code, TestServer.sms(phone));
 		click(forget, R.id.complete);
 		TestServer.waitFor(forget::isFinishing);
 		SettingnewPwdActivity set = next(forget, SettingnewPwdActivity.class).get();

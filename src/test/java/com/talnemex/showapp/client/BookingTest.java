@@ -2,6 +2,7 @@ package com.talnemex.showapp.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,26 @@ public class BookingTest {
 	}
 
 	@Test
+	public void formsTappedBeforeTheirStreetsHaveComeAskForThemAndStay() {
+		signIn("unit");
+		tapBeforeTheStreetsCome(BackApplyActivity.class, new Intent().putExtra("id", "3008"));
+		tapBeforeTheStreetsCome(OrderApplyActivity.class, new Intent().putExtra("proid", "2001"));
+	}
+
+	/** 定位 and 提交 tapped at once, before the county's street list has come (the controller idles nothing). */
+	private static void tapBeforeTheStreetsCome(Class<? extends Activity> type, Intent intent) {
+		Activity form = Robolectric.buildActivity(type, intent).create().start().resume().get();
+		assertNull(((Spinner) form.findViewById(R.id.street)).getSelectedItem());
+		for (int button : new int[] { R.id.location, R.id.btn_ok }) {
+			int shown = ShadowToast.shownToastCount();
+			form.findViewById(button).performClick();
+			assertEquals(shown + 1, ShadowToast.shownToastCount());
+			assertEquals("*项为必填项", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
 	public void unitConfirmsTheServiceWithPhotoVideoAndStarsThenItIsReadOnly() throws Exception {
 		String id = accepted();
 		signIn("unit");
@@ -257,6 +278,12 @@ public class BookingTest {
 		assertTrue(logged("上传图片 result:{\"ok\": true"));
 		assertTrue(logged("上传视频 result:{\"ok\": 0"));
 		assertTrue(logged("starsnumber = 4"));
+		// the video's remark carries the application's content, quote and line break included
+		String videos = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("leco-showapp")) {
+			videos = item.msg.startsWith("videos = ") ? item.msg.substring(9) : videos;
+		}
+		assertEquals(CONTENT, new JSONArray(videos).getJSONObject(0).getString("remark"));
 		ServeCompleteActivity done = openRow(id, ServeCompleteActivity.class);
 		assertEquals(View.GONE, done.findViewById(R.id.submit).getVisibility());
 		assertFalse(done.findViewById(R.id.peisong_n).isEnabled());
@@ -422,6 +449,8 @@ public class BookingTest {
 		return Robolectric.buildActivity(type, open).setup().get();
 	}
 
+	private static final String CONTENT = "广场\"演出\"\n两场";
+
 	/** A new application of the unit that the provider has accepted (status 3), made with the server's calls. */
 	private static String accepted() throws Exception {
 		String unit = "主办" + System.nanoTime();
@@ -430,7 +459,7 @@ public class BookingTest {
 				.put("applyUnit", init.getString("applyunit")).put("itemOid", "2001").put("adminAreaId", "500103")
 				.put("venueCounty", "渝中区").put("venueStreet", "解放碑街道").put("showTime", "2030-06-01 19:30")
 				.put("showUnit", unit).put("linkMan", "赵丽").put("telphone", "13900000001").put("pcount", "100")
-				.put("content", "广场演出").put("hasupdate", "1").put("id", "");
+				.put("content", CONTENT).put("hasupdate", "1").put("id", "");
 		call("v1/apply/save", "isinit=0&userid=2&apply=" + URLEncoder.encode(apply.toString(), "UTF-8"));
 		JSONArray rows = new JSONObject(call("v1/apply/wait", "id=2&status=1&page=1&per_page=20"))
 				.getJSONArray("applylist");

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -186,6 +188,19 @@ public class ProvidersTest {
 		TestServer.waitFor(() -> shown(person, R.id.jigou) != null);
 		String intro = text(shown(person, R.id.jigou));
 		assertTrue(intro, intro.contains("一级美术师") && intro.contains("书法创作"));
+	}
+
+	@Test
+	public void personPageAnsweredWhileInTheBackgroundShowsOnReturn() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class)
+				.putExtra("id", "1003").putExtra("type", "我想看");
+		// left (state saved) before its request is answered: the controller runs nothing queued in between
+		ActivityController<PersonalDetailActivity> page = Robolectric.buildActivity(PersonalDetailActivity.class, intent)
+				.create().start().resume().pause().stop().saveInstanceState(new Bundle());
+		TestServer.waitFor(() -> page.get().getSupportFragmentManager().findFragmentById(R.id.content) != null);
+		page.restart().resume().visible();
+		TestServer.waitFor(() -> shown(page.get(), R.id.list) != null);
+		assertEquals(2, rows((AdapterView<?>) shown(page.get(), R.id.list).findViewById(R.id.list)));
 	}
 
 	@Test

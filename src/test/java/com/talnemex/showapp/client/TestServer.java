@@ -18,6 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
  * online-config stand-in at it, as the README's start does. Helpers shared by the tests.
  */
 public class TestServer {
+	private static final java.util.Map<String, String> CODES = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** The last SMS code the server sent to the phone (it prints "SMS <phone> <code>"), as the user reads it. */
+	public static String sms(String phone) {
+		waitFor(() -> CODES.containsKey(phone));
+		return CODES.get(phone);
+	}
+
 	public static String base() {
 		String url = System.getProperty("cultureserver");
 		if (url != null) {
@@ -31,6 +39,20 @@ public class TestServer {
 				throw new IllegalStateException("stand-in server did not start: " + line);
 			}
 			String port = line.substring(5).trim();
+			Thread sms = new Thread(() -> {
+				try {
+					for (String l; (l = in.readLine()) != null;) {
+						String[] f = l.split(" ");
+						if (f.length == 3 && f[0].equals("SMS")) {
+							CODES.put(f[1], f[2]);
+						}
+					}
+				} catch (java.io.IOException e) {
+					// the server has stopped
+				}
+			});
+			sms.setDaemon(true);
+			sms.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 			System.setProperty("imgserver", "http://127.0.0.1:" + port + "/");
 			System.setProperty("cultureserver", "http://127.0.0.1:" + port + "/culture/");

@@ -135,6 +135,13 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 						}
 						
 						bitmap = LecoUtils.getImageThumbnail(strImgPath, 400, 400);
+						if (bitmap == null) {// 无法读取的图片
+							strImgPath = "";
+							if (null != cursor) {
+								cursor.close();
+							}
+							break;
+						}
 						mHead.setImageBitmap(bitmap);
 						
 						strImgPath = LecoConstant.SDCARD_PATH_PHOTO + "leco_"+System.currentTimeMillis()+".png";

@@ -379,17 +379,24 @@ public class BackApplyActivity extends FragmentActivity implements
 		case R.id.location:
 			// 获取活动地址
 			MLog.e("dddd");
-			// Both spinners must have a selected item. The street list is filled only after
-			// getArea returns, and before then getSelectedItem gives null.
+			// The street list is filled only after getArea returns, and before then (or for a
+			// county with no streets) getSelectedItem gives null.
+			if (mStreet.getSelectedItem() == null) {
+				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			mGeoCoder.geocode(new GeoCodeOption().city("重庆市").address(
 					"重庆市" + ((AreaBean) mCity.getSelectedItem()).getName()
 							+ ((AreaBean) mStreet.getSelectedItem()).getName()));
 			break;
 		case R.id.btn_ok:
-			// The same precondition applies here: the street is read from the street list that
-			// getArea loads.
+			// The same holds here: the street is read from the street list that getArea loads.
 			AreaBean city = (AreaBean) mCity.getSelectedItem();
 			AreaBean stree = (AreaBean) mStreet.getSelectedItem();
+			if (stree == null) {
+				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			String st = "";
 			// A value longer than 10 characters already holds a time. A bare "yyyy-MM-dd" value
 			// (exactly 10 characters) gets " 00:00" appended, so the server always receives the

@@ -160,8 +160,6 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								isgetcode = true;
-								String valcode = jsonObject.getString("valcode");
-								mCode.setText(valcode);
 							} else {
 								String msg = jsonObject.getString("msg");
 								Toast.makeText(getBaseContext(), "" + msg, 0).show();
@@ -189,8 +187,6 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								isgetcode = true;
-								String valcode = jsonObject.getString("valcode");
-								mCode.setText(valcode);
 							} else {
 								String msg = jsonObject.getString("msg");
 								Toast.makeText(getBaseContext(), "" + msg, 0).show();

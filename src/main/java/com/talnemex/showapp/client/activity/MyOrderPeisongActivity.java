@@ -188,7 +188,8 @@ public class MyOrderPeisongActivity extends FragmentActivity {
 								int firstTypeId = res.getJSONObject(0)
 										.getInt("typdid");
 								// check() also fires the change listener, which itself sets ch and
-								// bundle_m and replaces the fragment.
+								// bundle_m and replaces the fragment; category 9 keeps the all-orders
+								// fragment here too.
 								mGroup.check(firstTypeId);
 								ch=firstTypeId;
 								MLog.e("000 ch = "+ch);
@@ -200,7 +201,8 @@ public class MyOrderPeisongActivity extends FragmentActivity {
 										.beginTransaction()
 										.replace(
 												R.id.content,
-												OrderPeisongFragment
+												firstTypeId == 9 ? OrderPeisongAllFragment.getInstance(bundle)
+														: OrderPeisongFragment
 														.getInstance(bundle))
 										.commit();
 

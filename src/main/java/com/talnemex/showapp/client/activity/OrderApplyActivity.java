@@ -416,7 +416,12 @@ public class OrderApplyActivity extends FragmentActivity implements
 		case R.id.location:
 			MLog.e("dddd");
 			// The geocode query is the county name plus the street name, always within 重庆市. The
-			// result arrives asynchronously in coderResultListener, which opens MapActivity.
+			// result arrives asynchronously in coderResultListener, which opens MapActivity. The
+			// street list is empty until getArea returns, or for a county with no streets.
+			if(mStreet.getSelectedItem() == null){
+				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			mGeoCoder.geocode(new GeoCodeOption()
 			.city("重庆市")
 			.address("重庆市"+((AreaBean)mCity.getSelectedItem()).getName()+((AreaBean)mStreet.getSelectedItem()).getName()));
@@ -440,6 +445,10 @@ public class OrderApplyActivity extends FragmentActivity implements
 		case R.id.btn_ok:
 			AreaBean city = (AreaBean)mCity.getSelectedItem();
 			AreaBean stree = (AreaBean)mStreet.getSelectedItem();
+			if(stree == null){
+				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			String od = mOrder_time.getText().toString();
 			// The applydate from the init response may hold only a date. A value of 10 characters
 			// or fewer gets " 00:00" appended, so a "yyyy-MM-dd" date becomes "yyyy-MM-dd 00:00",
@@ -546,9 +555,9 @@ public class OrderApplyActivity extends FragmentActivity implements
 							mOrder_time.setText(applydate);
 							mApply_org.setText(applyunit);
 							
-							// Checking the yes button fires the group listener, so isTiaopei
-							// becomes 1 after every init response, whatever hasupdate holds.
-							mGroup_tiaopei.check(R.id.tiaopei_y);
+							// Checking a button fires the group listener, so isTiaopei
+							// follows hasupdate ("0" checks no, anything else yes).
+							mGroup_tiaopei.check("0".equals(hasupdate) ? R.id.tiaopei_n : R.id.tiaopei_y);
  						}
 						// index is always -1 here, so the search always runs. The method returns
 						// after setting the county, and that selection triggers getArea for the

@@ -273,7 +273,7 @@ public class PersonalDetailActivity extends FragmentActivity implements
 									.beginTransaction()
 									.add(R.id.content,
 											mFragment)
-												.commit();
+												.commitAllowingStateLoss();
 								
 								
 							} else {

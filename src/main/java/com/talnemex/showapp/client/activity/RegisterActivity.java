@@ -160,8 +160,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							int code = jsonObject.getInt("code");
 							if (code == 0) {// 获取验证码成功
 								isgetcode = true;
-								String valcode = jsonObject.getString("valcode");
-								mCode.setText(valcode);
 								mGetcode.setEnabled(true);
 								mGetcode.setText("获取验证码");
 								TIME = 0;

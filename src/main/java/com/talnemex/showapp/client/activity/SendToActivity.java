@@ -302,8 +302,9 @@ public class SendToActivity extends Activity implements View.OnClickListener {
 						mStreets.setSelection(0);
 						adapter.changeSelected(0);
 						adapter.notifyDataSetChanged();
-						areaid = beans.get(0).getId();
-						areaname = beans.get(0).getName();
+						// An area with no sub-areas leaves nothing chosen.
+						areaid = beans.isEmpty() ? "" : beans.get(0).getId();
+						areaname = beans.isEmpty() ? "" : beans.get(0).getName();
 					} else {
 						Toast.makeText(getBaseContext(), "获取区域失败",
 								Toast.LENGTH_SHORT).show();

@@ -484,8 +484,8 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							String fileName=jsonObject.getString("fileName");
 							// Builds the videos payload. Its id is the serial number plus a
 							// second-resolution timestamp, and its remark is the activity content
-							// saved in videoContent by getapply.
-							String str="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":\""+videoContent+"\"}]";
+							// saved in videoContent by getapply, quoted as a JSON string.
+							String str="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":"+JSONObject.quote(videoContent)+"}]";
 							upvideos=str;
 							if(LecoUtils.isNetworkAvailable(getBaseContext())){
 								serve_complete(huodongid, ""+mReason.getText().toString(),""+upimgs,ispeisong,(int)mScore.getRating(),UserBean.userBean.getUid(),""+upvideos);
