@@ -88,7 +88,9 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.save:
-			if(LecoUtils.isNetworkAvailable(getBaseContext())){
+			if(TextUtils.isEmpty(strImgPath)){
+				Toast.makeText(getBaseContext(), "请先选择头像", Toast.LENGTH_SHORT).show();
+			}else if(LecoUtils.isNetworkAvailable(getBaseContext())){
 				upimg(strImgPath);
 			}else{
 				Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();

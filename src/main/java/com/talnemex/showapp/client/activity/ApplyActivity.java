@@ -509,7 +509,7 @@ public class ApplyActivity extends FragmentActivity implements View.OnClickListe
 						// previous text.
 						JSONArray item = jsonObject.getJSONArray("item");
 						for (int i = 0; i < item.length(); i++) {
-							JSONObject jsonObject2 = item.getJSONObject(0);
+							JSONObject jsonObject2 = item.getJSONObject(i);
 							jsonObject2.getString("ItemType");
 							jsonObject2.getString("serverType");
 							String typename = jsonObject2.getString("typename");

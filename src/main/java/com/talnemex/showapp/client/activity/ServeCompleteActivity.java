@@ -675,6 +675,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							{
 								strImgPath = cursor.getString(column_index);
 							}
+							cursor.close();
 						}
 					}
 					// Scales the picked image to within 500x500. The same bitmap serves as the
@@ -840,6 +841,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 						  int columnIndex=cursor.getColumnIndex(filePathColumn[0]);
 						  String path=cursor.getString(columnIndex);
 						  int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));   //选择Video的ID;
+						  cursor.close();
 						  String pathVideo = path;            //选择Video的文件路径
 						  strVideoPath = ""+pathVideo;                                //给全局变量赋值
 						  MLog.e("视频路径 = "+strVideoPath);
