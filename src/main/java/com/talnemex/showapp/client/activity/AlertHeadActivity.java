@@ -88,7 +88,9 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.save:
-			if(LecoUtils.isNetworkAvailable(getBaseContext())){
+			if(TextUtils.isEmpty(strImgPath)){
+				Toast.makeText(getBaseContext(), "请先选择头像", Toast.LENGTH_SHORT).show();
+			}else if(LecoUtils.isNetworkAvailable(getBaseContext())){
 				upimg(strImgPath);
 			}else{
 				Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();
@@ -135,6 +137,13 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 						}
 						
 						bitmap = LecoUtils.getImageThumbnail(strImgPath, 400, 400);
+						if (bitmap == null) {// 无法读取的图片
+							strImgPath = "";
+							if (null != cursor) {
+								cursor.close();
+							}
+							break;
+						}
 						mHead.setImageBitmap(bitmap);
 						
 						strImgPath = LecoConstant.SDCARD_PATH_PHOTO + "leco_"+System.currentTimeMillis()+".png";

@@ -484,8 +484,8 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							String fileName=jsonObject.getString("fileName");
 							// Builds the videos payload. Its id is the serial number plus a
 							// second-resolution timestamp, and its remark is the activity content
-							// saved in videoContent by getapply.
-							String str="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":\""+videoContent+"\"}]";
+							// saved in videoContent by getapply, quoted as a JSON string.
+							String str="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":"+JSONObject.quote(videoContent)+"}]";
 							upvideos=str;
 							if(LecoUtils.isNetworkAvailable(getBaseContext())){
 								serve_complete(huodongid, ""+mReason.getText().toString(),""+upimgs,ispeisong,(int)mScore.getRating(),UserBean.userBean.getUid(),""+upvideos);
@@ -675,6 +675,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							{
 								strImgPath = cursor.getString(column_index);
 							}
+							cursor.close();
 						}
 					}
 					// Scales the picked image to within 500x500. The same bitmap serves as the
@@ -840,6 +841,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 						  int columnIndex=cursor.getColumnIndex(filePathColumn[0]);
 						  String path=cursor.getString(columnIndex);
 						  int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));   //选择Video的ID;
+						  cursor.close();
 						  String pathVideo = path;            //选择Video的文件路径
 						  strVideoPath = ""+pathVideo;                                //给全局变量赋值
 						  MLog.e("视频路径 = "+strVideoPath);
