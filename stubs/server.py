@@ -4,8 +4,8 @@
 It answers the JSON-over-HTTP calls of the client from state kept in memory, seeded from seed.json beside
 this file, and serves the pictures and uploaded files.
   python3 stubs/server.py [PORT]      (PORT 0, the default, picks a free port; the first line is "PORT <n>")
-Each SMS code it sends is a line "SMS <phone> <code>" on standard output.
   UrlConstant.SERVER_URL = http://127.0.0.1:<n>/culture/     UrlConstant.IMG_URL = http://127.0.0.1:<n>/
+Each SMS code it sends is a line "SMS <phone> <code>" on standard output.
 """
 import itertools
 import json
