@@ -28,12 +28,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.GradientDrawable;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -429,5 +431,27 @@ public class ProvidersTest {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	@Test
+	public void providerTabsThatFetchTheirTypesTakeAKeyPickOfAllTypes() {
+		HomeActivity home = StartupTest.startHome();
+		for (int id : new int[] { R.id.serve_product, R.id.help }) {
+			UserBean.proType = new ArrayList<ProTypeBean>();
+			tab(home, id);
+			View tab = shown(home, R.id.refresh_view);
+			AdapterView<?> list = (AdapterView<?>) tab.findViewById(R.id.list);
+			TestServer.waitFor(() -> rows(list) == 20);
+			tab.findViewById(R.id.type_item).performClick();
+			// the arrow keys move the group list's selection down to its last group, "分类不限"
+			ListView groups = (ListView) popup(R.id.glist);
+			TestServer.waitFor(() -> groups.getChildCount() == rows(groups));
+			for (int i = 0; i < 9 && groups.getSelectedItemPosition() < rows(groups) - 1; i++) {
+				groups.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+				TestServer.waitFor(() -> true);
+			}
+			assertEquals(rows(groups) - 1, groups.getSelectedItemPosition());
+			TestServer.waitFor(() -> rows(list) == 20 && tab.findViewById(R.id.hint).getVisibility() == View.GONE);
+		}
 	}
 }

@@ -537,6 +537,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 						// This assigns the same list, not a copy, so later changes to types also
 						// change UserBean.proType.
 						UserBean.proType = types;
+						typebean = types.get(types.size() - 1);
 						if (LecoUtils.isNetworkAvailable(getActivity())) {
 							page = 1;
 							volunteer_Teams.clear();

@@ -528,6 +528,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 								// This stores the same list object, not a copy. A later
 								// types.clear() also empties the cached UserBean.proType.
 								UserBean.proType=types;
+								typebean=types.get(types.size()-1);
 								 
 								if (LecoUtils.isNetworkAvailable(getActivity())) {
 							        page=1;
