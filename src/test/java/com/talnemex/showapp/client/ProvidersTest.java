@@ -454,4 +454,15 @@ public class ProvidersTest {
 			TestServer.waitFor(() -> rows(list) == 20 && tab.findViewById(R.id.hint).getVisibility() == View.GONE);
 		}
 	}
+
+	@Test
+	public void aTeamPageExpandsItsOwnProductsWithAnotherTeamPageOpen() {
+		TeamDetailActivity first = open(TeamDetailActivity.class, "1001", "我想看");
+		ExpandableListView products = (ExpandableListView) first.findViewById(R.id.elist);
+		TestServer.waitFor(() -> products.getChildCount() == 2);
+		TeamDetailActivity second = open(TeamDetailActivity.class, "1002", "我想看");
+		TestServer.waitFor(() -> ((ExpandableListView) second.findViewById(R.id.elist)).getChildCount() == 1);
+		products.getChildAt(0).findViewById(R.id.is_expand).performClick();
+		TestServer.waitFor(() -> text(products).contains("《春江花月夜》"));
+	}
 }

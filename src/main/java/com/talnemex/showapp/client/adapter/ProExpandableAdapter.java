@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import com.talnemex.showapp.client.activity.TeamDetailActivity;
 import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.bean.ShowList;
 import com.talnemex.showapp.client.bean.UserBean;
-import com.talnemex.showapp.client.fragment.TeamProductFragment;
 import com.talnemex.showapp.client.http.AsyncHttpTask;
 import com.talnemex.showapp.client.http.HttpNameValuePairParams;
 import com.talnemex.showapp.client.util.LecoUtils;
@@ -101,7 +101,7 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 	
 	//首项
 	@Override
-	public View getGroupView(final int groupPosition,final boolean isExpanded, View convertView,ViewGroup parent) {
+	public View getGroupView(final int groupPosition,final boolean isExpanded, View convertView,final ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.product_item_e,null);
 		}
@@ -283,12 +283,11 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				// isExpanded is the state at bind time. Each expand or collapse rebinds the row,
-				// so the next tap sees the new state. The list is reached through a static field
-				// on TeamProductFragment.
+				// so the next tap sees the new state. The list is the row's parent.
 				if (isExpanded) {
-					TeamProductFragment.mExpandableListView.collapseGroup(groupPosition);
+					((ExpandableListView) parent).collapseGroup(groupPosition);
 				} else {
-					TeamProductFragment.mExpandableListView.expandGroup(groupPosition, true);
+					((ExpandableListView) parent).expandGroup(groupPosition, true);
 				}
 			}
 		});

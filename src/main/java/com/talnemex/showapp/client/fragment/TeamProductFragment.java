@@ -16,11 +16,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeamProductFragment extends Fragment {
-    /**
-     * Static so other classes can reach it. It holds the list of the most recently created
-     * instance.
-     */
-    public static CustomExpandableListView mExpandableListView;
+    private CustomExpandableListView mExpandableListView;
     private View mView;
     private ProExpandableAdapter adapter;
 
