@@ -60,6 +60,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -118,6 +119,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			typebean = types.get(0);
 			mType.setText("分类不限");
 		} else {
+			// Until the types arrive, requests send no type filter.
+			typebean = new ProTypeBean();
+			typebean.setId("");
 			if (LecoUtils.isNetworkAvailable(getActivity())) {
 				get_pro_type();
 			}
@@ -236,6 +240,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 							// Location is sent as "longitude,latitude", in that order.
 							location = UserBean.longitude + ","
 									+ UserBean.latitude;
+							areaBeanChoose = null;
 							// Radius is the codevalue of the chosen option, and the label shows it
 							// in meters.
 							radius = nears.get(position).getValue();
@@ -439,6 +444,19 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				}
 				if (checkedId == R.id.weekend) {
 					mDate.setText(weekend.getText().toString());
+					// The coming Saturday 00:00 to the Sunday after it 23:59; on a Sunday, that day alone.
+					Calendar weekendDay = Calendar.getInstance();
+					if (weekendDay.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+						weekendDay.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY
+								- weekendDay.get(Calendar.DAY_OF_WEEK));
+					}
+					startDate = mFormatter.format(weekendDay.getTime())
+							+ " " + "00:00";
+					if (weekendDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+						weekendDay.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					endDate = mFormatter.format(weekendDay.getTime())
+							+ " " + "23:59";
 				}
 				// The reload further down still runs with the previous dates. The picked date
 				// starts its own reload in the listener's onDateTimeSet.

@@ -58,7 +58,7 @@ public class IntroFragment extends Fragment{
 	
 	private void initData(){
 		Bundle mBundle = getArguments();
-		mText.setText(""+mBundle.getString("content"));
+		mText.setText(""+mBundle.getString("content", ""));
 		if(TextUtils.isEmpty(mBundle.getString("zhichen"))){
 			zhichen_item.setVisibility(View.GONE);
 		}else{

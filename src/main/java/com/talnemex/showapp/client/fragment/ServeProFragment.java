@@ -111,6 +111,9 @@ public class ServeProFragment extends Fragment implements View.OnClickListener {
             }
 
         } else {
+            // Until the types arrive, requests send no type filter.
+            typebean = new ProTypeBean();
+            typebean.setId("");
             if (LecoUtils.isNetworkAvailable(getActivity())) {
                 get_pro_type();
             } else {
@@ -713,7 +716,7 @@ public class ServeProFragment extends Fragment implements View.OnClickListener {
                                                 + ")");
                                 mTotal.setText(hint);
                                 JSONArray vol = jsonObject.getJSONArray("vol");
-                                for (int i = 0; i < vol.length() - 1; i++) {
+                                for (int i = 0; i < vol.length(); i++) {
                                     Volunteer_Team bean = new Volunteer_Team();
                                     JSONObject object = vol.getJSONObject(i);
                                     String id = object.getString("id");
