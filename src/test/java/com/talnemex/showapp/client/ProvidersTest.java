@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -363,5 +364,20 @@ public class ProvidersTest {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	@Test
+	public void teamPageOutlivesARotationOrALeaveBeforeItsReply() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("id", "1001");
+		ActivityController<TeamDetailActivity> team = Robolectric.buildActivity(TeamDetailActivity.class, intent).create().start().resume();
+		// rotated before the reply: the old screen drops it, the new one loads
+		team.recreate();
+		TestServer.waitFor(() -> "山城民乐团".equals(((TextView) team.get().findViewById(R.id.name)).getText().toString()));
+		// rotated, then left before the reply: on return its tab stands in place of the restored one
+		team.recreate().pause().stop();
+		TestServer.waitFor(() -> "山城民乐团".equals(((TextView) team.get().findViewById(R.id.name)).getText().toString()));
+		team.restart().resume();
+		assertTrue(shown(team.get(), R.id.elist) != null);
+		assertEquals(1, ((ViewGroup) team.get().findViewById(R.id.content)).getChildCount());
 	}
 }

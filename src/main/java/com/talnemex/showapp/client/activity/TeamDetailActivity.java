@@ -72,6 +72,8 @@ public class TeamDetailActivity extends FragmentActivity implements View.OnClick
 	 * 成员
 	 **/
 	private List<MemberBean> memberBeans = new ArrayList<MemberBean>();
+	/** Set in onDestroy: a reply that comes later belongs to no screen. */
+	private boolean destroyed;
 
 	/**
 	 * The team id comes from the "id" extra and must be read before getProvider uses it.
@@ -113,6 +115,12 @@ public class TeamDetailActivity extends FragmentActivity implements View.OnClick
 	 	super.onPause();
 	 	MobclickAgent.onPause(this);
 	 }
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
 	
 	/**
 	 * Must run after setContentView, because every findViewById here needs the inflated layout.
@@ -176,6 +184,11 @@ public class TeamDetailActivity extends FragmentActivity implements View.OnClick
 
 					@Override
 					public void onComplete(String result) {
+						// A screen closed or re-created meanwhile has lost its dialog window and
+						// its fragments; the new one asks again.
+						if (destroyed) {
+							return;
+						}
 						// Dismissed before parsing, so the spinner closes even if the JSON is
 						// malformed.
 						dialog.dismiss();
@@ -309,12 +322,14 @@ public class TeamDetailActivity extends FragmentActivity implements View.OnClick
 								mFM_intro = IntroFragment.getInstance(bundle_intro);
 
 								// The product tab is shown first. mFragment must always reference
-								// the visible fragment, because switchContent hides it.
+								// the visible fragment, because switchContent hides it. It replaces
+								// the tabs restored after a re-creation, and the state may already
+								// be saved when the screen was left before the reply.
 								mFragment = mFM_pro;
 								getSupportFragmentManager()
 										.beginTransaction()
-										.add(R.id.content,
-												mFragment).commit();
+										.replace(R.id.content,
+												mFragment).commitAllowingStateLoss();
 
 							} else {
 								String msg = jsonObject.getString("msg");
