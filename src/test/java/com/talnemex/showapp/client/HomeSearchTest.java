@@ -251,6 +251,22 @@ public class HomeSearchTest {
 		assertEquals("未识别到二维码", result.getText().toString());
 	}
 
+	@Test
+	public void searchOpenedBeforeTheTypesLoadSearchesEveryType() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		UserBean.proType.clear();
+		// opened offline, the types never load: a pull up once back online asks for the next page
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomeSearchActivity offline = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		TestServer.pull((PullToRefreshScrollView) offline.findViewById(R.id.refresh_view), false);
+		TestServer.waitFor(() -> ((ListView) offline.findViewById(R.id.list)).getAdapter() != null);
+		// opened online: the types arrive, then the search runs over every type
+		assertShows(Robolectric.buildActivity(HomeSearchActivity.class).setup().get(),
+				"3010", "3003", "3009", "3001", "3002", "3004");
+	}
+
 	/** Writes the picture where the camera was asked to put its photo, then returns the camera's result. */
 	private static void photo(Activity scan, BitMatrix picture) throws Exception {
 		Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;

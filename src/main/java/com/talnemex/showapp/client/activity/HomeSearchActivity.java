@@ -206,6 +206,12 @@ public class HomeSearchActivity extends FragmentActivity implements
 				}
 			}
 		} else {
+			// Until the types arrive (or if they never do) an untyped search is the
+			// "分类不限" one, as get_pro_type appends it.
+			if (typebean == null) {
+				typebean = new ProTypeBean();
+				typebean.setId("");
+			}
 			if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 				get_pro_type();// 获取的产品类型
 			}
