@@ -36,6 +36,20 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The ground and markers are drawn on demand only: nothing runs between frames to start again. */
+	public void onResume() {
+	}
+
+	/** Nothing runs between frames to stop. */
+	public void onPause() {
+	}
+
+	/** Releases the map: its markers and drag listener are let go. */
+	public void onDestroy() {
+		map.markers.clear();
+		map.markerDragListener = null;
+	}
+
 	private double pixelsPerDegree() {
 		return 256 * Math.pow(2, map.status.zoom) / 360;
 	}

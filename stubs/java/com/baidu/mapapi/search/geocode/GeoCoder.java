@@ -61,6 +61,12 @@ public class GeoCoder {
 		});
 	}
 
+	/** Releases the geocoder: results not yet delivered are dropped, and its listener is let go. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
+
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng point = option.location;
 		Object[] nearest = null;

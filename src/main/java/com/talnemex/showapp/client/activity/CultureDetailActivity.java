@@ -151,6 +151,12 @@ public class CultureDetailActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mGeoCoder.destroy();
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		sc = (ScrollView) findViewById(R.id.sc);
 		mBack = (Button) findViewById(R.id.back);

@@ -90,12 +90,21 @@ public class MapActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mGeoCoder.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

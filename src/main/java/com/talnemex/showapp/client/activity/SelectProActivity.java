@@ -91,7 +91,7 @@ public class SelectProActivity extends Activity implements View.OnClickListener{
 				mList.clear();
 				change_pro(mProname.getText().toString(), UserBean.userBean.getUid(), mServe.getText().toString(), PAGE, 20);
 			}else {
-				Toast.makeText(getBaseContext(), "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.cancel:

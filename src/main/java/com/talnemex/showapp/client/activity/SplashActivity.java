@@ -79,6 +79,13 @@ public class SplashActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the delay ends (Back): the home screen is not opened after all.
+		mhHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 
 	
