@@ -265,6 +265,8 @@ public class HomeSearchTest {
 		// opened online: the types arrive, then the search runs over every type
 		assertShows(Robolectric.buildActivity(HomeSearchActivity.class).setup().get(),
 				"3010", "3003", "3009", "3001", "3002", "3004");
+		// the types it loaded keep their icons for the home screen's category tiles
+		assertTrue(UserBean.proType.get(0).getImgUrl().length() > 0);
 	}
 
 	/** Writes the picture where the camera was asked to put its photo, then returns the camera's result. */

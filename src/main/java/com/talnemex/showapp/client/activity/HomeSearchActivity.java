@@ -110,7 +110,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			// When the extra is absent this yields null and typebean stays null, so initUI falls
-			// back to the last product type.
+			// back to the last product type ("分类不限", or its like while the types load).
 			Serializable bundle = intent.getSerializableExtra("type");
 			typebean = (ProTypeBean) bundle;
 		}
@@ -1125,6 +1125,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 									String providerType = object.getString("providerType");
 									String typename = object.getString("typename");
 									String upid = object.getString("upid");
+									String imgurl = object.getString("imgurl");
 
 									ProTypeBean bean = new ProTypeBean();
 									bean.setId(id);
@@ -1132,6 +1133,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 									bean.setProviderType(providerType);
 									bean.setTypename(typename);
 									bean.setUpid(upid);
+									bean.setImgUrl(imgurl);
 									UserBean.proType.add(bean);
 								}
 								// This entry must stay last in proType. initUI takes the last
