@@ -109,7 +109,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			// When the extra is absent this yields null and typebean stays null, so initUI falls
-			// back to the last product type.
+			// back to the last product type ("分类不限", or its like while the types load).
 			Serializable bundle = intent.getSerializableExtra("type");
 			typebean = (ProTypeBean) bundle;
 		}
@@ -205,6 +205,12 @@ public class HomeSearchActivity extends FragmentActivity implements
 				}
 			}
 		} else {
+			// Until the types arrive (or if they never do) an untyped search is the
+			// "分类不限" one, as get_pro_type appends it.
+			if (typebean == null) {
+				typebean = new ProTypeBean();
+				typebean.setId("");
+			}
 			if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 				get_pro_type();// 获取的产品类型
 			}
@@ -1118,6 +1124,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 									String providerType = object.getString("providerType");
 									String typename = object.getString("typename");
 									String upid = object.getString("upid");
+									String imgurl = object.getString("imgurl");
 
 									ProTypeBean bean = new ProTypeBean();
 									bean.setId(id);
@@ -1125,6 +1132,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 									bean.setProviderType(providerType);
 									bean.setTypename(typename);
 									bean.setUpid(upid);
+									bean.setImgUrl(imgurl);
 									UserBean.proType.add(bean);
 								}
 								// This entry must stay last in proType. initUI takes the last
