@@ -202,6 +202,12 @@ public class BackApplyActivity extends FragmentActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mGeoCoder.destroy();
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(

@@ -187,6 +187,12 @@ public class OrderApplyActivity extends FragmentActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mGeoCoder.destroy();
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.white));
