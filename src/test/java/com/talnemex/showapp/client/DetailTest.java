@@ -13,13 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -292,6 +296,20 @@ public class DetailTest {
 		settle();
 		OrderApplyActivity form = next(OrderApplyActivity.class);
 		assertEquals("川剧变脸折子戏", text(form, R.id.cultural_product));
+	}
+
+	@Test
+	public void bookingOnAProductPageOpenedOfflineDoesNothing() {
+		StartupTest.startHome();
+		signIn("unit");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ProDetailActivity screen = Robolectric.buildActivity(ProDetailActivity.class, new Intent().putExtra("id", "2002")).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		screen.findViewById(R.id.yuyue).performClick();
+		settle();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -129,8 +129,11 @@ public class ProDetailActivity extends FragmentActivity {
 				if (!TextUtils.isEmpty(UserBean.userBean.getUid())) {
 					if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 						if (UserBean.userBean.getUsertype().equals("3")) {
-							valapplyitem(itemidto, UserBean.userBean
-									.getUid());
+							// A page opened offline has no item to book until its detail loads.
+							if (itemidto != null) {
+								valapplyitem(itemidto, UserBean.userBean
+										.getUid());
+							}
 						} else {
 							Toast.makeText(getBaseContext(), "您没有权限预约",
 									Toast.LENGTH_SHORT).show();
