@@ -199,16 +199,21 @@ public class ProvidersTest {
 	}
 
 	@Test
-	public void personPageAnsweredWhileInTheBackgroundShowsOnReturn() {
+	public void personPageOutlivesARotationOrALeaveBeforeItsReply() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class)
 				.putExtra("id", "1003").putExtra("type", "我想看");
-		// left (state saved) before its request is answered: the controller runs nothing queued in between
 		ActivityController<PersonalDetailActivity> page = Robolectric.buildActivity(PersonalDetailActivity.class, intent)
-				.create().start().resume().pause().stop().saveInstanceState(new Bundle());
-		TestServer.waitFor(() -> page.get().getSupportFragmentManager().findFragmentById(R.id.content) != null);
+				.create().start().resume();
+		// rotated before the reply: the old screen drops it, the new one loads
+		page.recreate();
+		TestServer.waitFor(() -> "李明".equals(((TextView) page.get().findViewById(R.id.name)).getText().toString()));
+		// rotated, then left (state saved) before the reply: on return its tab stands in place of the restored one
+		page.recreate().pause().stop().saveInstanceState(new Bundle());
+		TestServer.waitFor(() -> "李明".equals(((TextView) page.get().findViewById(R.id.name)).getText().toString()));
 		page.restart().resume().visible();
 		TestServer.waitFor(() -> shown(page.get(), R.id.list) != null);
 		assertEquals(2, rows((AdapterView<?>) shown(page.get(), R.id.list).findViewById(R.id.list)));
+		assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test

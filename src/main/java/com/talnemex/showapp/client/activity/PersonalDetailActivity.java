@@ -64,6 +64,8 @@ public class PersonalDetailActivity extends FragmentActivity implements
 	public static String type;
 	private List<ShowBean> showlist = new ArrayList<ShowBean>();
 	private ArrayList<String> piclist = new ArrayList<String>();
+	/** Set in onDestroy: a reply that comes later belongs to no screen. */
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,12 @@ public class PersonalDetailActivity extends FragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	private void initUI() {
@@ -177,6 +185,11 @@ public class PersonalDetailActivity extends FragmentActivity implements
 
 					@Override
 					public void onComplete(String result) {
+						// A screen closed or re-created meanwhile has lost its dialog window and
+						// its fragments; the new one asks again.
+						if (destroyed) {
+							return;
+						}
 						// The dialog is dismissed before parsing, so a malformed reply closes it
 						// and only prints the exception.
 						dialog.dismiss();
@@ -266,12 +279,13 @@ public class PersonalDetailActivity extends FragmentActivity implements
 								 mFM_pro = PersonalProductFragment.getInstance(bundle_pro);
 								 mFM_album = AlbumsFragment.getInstance(bundle_album);
 								 mFM_intro = IntroFragment.getInstance(bundle_intro);
-								 // Only the product fragment is added here. Setting mFragment to
-								 // it lets the first tab switch hide it.
+								 // Only the product fragment is added here, in place of the tabs
+								 // restored after a re-creation. Setting mFragment to it lets the
+								 // first tab switch hide it.
 								 mFragment = mFM_pro;
 								 getSupportFragmentManager()
 									.beginTransaction()
-									.add(R.id.content,
+									.replace(R.id.content,
 											mFragment)
 												.commitAllowingStateLoss();
 								
