@@ -573,25 +573,25 @@ public class HomeSearchActivity extends FragmentActivity implements
 					// The value reads "yyyy-MM-dd 00:00"; with the 23:59 end time it covers the whole
 					// chosen day.
 					startDate = mFormatter.format(new Date())
-							+ " " + "00:00";
+							+ " 00:00";
 					endDate = mFormatter.format(new Date())
-							+ " " + "23:59";
+							+ " 23:59";
 
 				}
 				if (checkedId == R.id.tomorrow) {
 					mDate.setText(Tomorrow.getText().toString());
 					startDate = LecoUtils.getTomoData()
-							+ " " + "00:00";
-					endDate = LecoUtils.getTomoData() + " "
-							+ "23:59";
+							+ " 00:00";
+					endDate = LecoUtils.getTomoData()
+							+ " 23:59";
 
 				}
 				if (checkedId == R.id.tomorrow_af) {
 					mDate.setText(Tomorrow_af.getText().toString());
 					startDate = LecoUtils.getTheDayData()
-							+ " " + "00:00";
-					endDate = LecoUtils.getTheDayData() + " "
-							+ "23:59";
+							+ " 00:00";
+					endDate = LecoUtils.getTheDayData()
+							+ " 23:59";
 
 				}
 				if (checkedId == R.id.weekend) {
@@ -603,12 +603,12 @@ public class HomeSearchActivity extends FragmentActivity implements
 								- weekendDay.get(Calendar.DAY_OF_WEEK));
 					}
 					startDate = mFormatter.format(weekendDay.getTime())
-							+ " " + "00:00";
+							+ " 00:00";
 					if (weekendDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 						weekendDay.add(Calendar.DAY_OF_MONTH, 1);
 					}
 					endDate = mFormatter.format(weekendDay.getTime())
-							+ " " + "23:59";
+							+ " 23:59";
 				}
 				if (checkedId == R.id.choice_date) {
 
@@ -671,9 +671,9 @@ public class HomeSearchActivity extends FragmentActivity implements
 			mDate.setText(mFormatter.format(date));
 			datedialog = false;
 
-			startDate = mFormatter.format(date) + " "
-					+ "00:00";
-			endDate = mFormatter.format(date) + " " + "23:59";
+			startDate = mFormatter.format(date)
+					+ " 00:00";
+			endDate = mFormatter.format(date) + " 23:59";
 			if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 				mHint.setVisibility(View.VISIBLE);
 				beans.clear();

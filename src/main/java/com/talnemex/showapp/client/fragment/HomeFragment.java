@@ -352,9 +352,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			datedialog = false;
 			// The value has the form yyyy-MM-dd 00:00. The picked day is covered from 00:00 to
 			// 23:59.
-			startDate = mFormatter.format(date) + " "
-					+ "00:00";
-			endDate = mFormatter.format(date) + " " + "23:59";
+			startDate = mFormatter.format(date)
+					+ " 00:00";
+			endDate = mFormatter.format(date) + " 23:59";
 			if (LecoUtils.isNetworkAvailable(getActivity())) {
 				mHint.setVisibility(View.VISIBLE);
 				beans.clear();
@@ -424,23 +424,23 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				if (checkedId == R.id.today) {
 					mDate.setText(today.getText().toString());
 					startDate = mFormatter.format(new Date())
-							+ " " + "00:00";
+							+ " 00:00";
 					endDate = mFormatter.format(new Date())
-							+ " " + "23:59";
+							+ " 23:59";
 				}
 				if (checkedId == R.id.tomorrow) {
 					mDate.setText(tomorrow.getText().toString());
-					startDate = LecoUtils.getTomoData() + " "
-							+ "00:00";
-					endDate = LecoUtils.getTomoData() + " "
-							+ "23:59";
+					startDate = LecoUtils.getTomoData()
+							+ " 00:00";
+					endDate = LecoUtils.getTomoData()
+							+ " 23:59";
 				}
 				if (checkedId == R.id.tomorrow_af) {
 					mDate.setText(tomorrow_af.getText().toString());
-					startDate = LecoUtils.getTheDayData() + " "
-							+ "00:00";
-					endDate = LecoUtils.getTheDayData() + " "
-							+ "23:59";
+					startDate = LecoUtils.getTheDayData()
+							+ " 00:00";
+					endDate = LecoUtils.getTheDayData()
+							+ " 23:59";
 				}
 				if (checkedId == R.id.weekend) {
 					mDate.setText(weekend.getText().toString());
@@ -451,12 +451,12 @@ public class HomeFragment extends Fragment implements OnClickListener {
 								- weekendDay.get(Calendar.DAY_OF_WEEK));
 					}
 					startDate = mFormatter.format(weekendDay.getTime())
-							+ " " + "00:00";
+							+ " 00:00";
 					if (weekendDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 						weekendDay.add(Calendar.DAY_OF_MONTH, 1);
 					}
 					endDate = mFormatter.format(weekendDay.getTime())
-							+ " " + "23:59";
+							+ " 23:59";
 				}
 				// The reload further down still runs with the previous dates. The picked date
 				// starts its own reload in the listener's onDateTimeSet.
