@@ -221,7 +221,7 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 								MLog.e("head = "+head);
 								setphoto(fileId, UserBean.userBean.getUid());
 							}else{
-								Toast.makeText(getBaseContext(), "上传头像失败", 0).show();
+								Toast.makeText(getBaseContext(), "上传头像失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -248,11 +248,11 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 						int code = jsonObject.getInt("code");
 						if (code == 0) {
 							UserBean.userBean.setPhoto(photo);
-							Toast.makeText(getBaseContext(), "修改头像成功", 0).show();
+							Toast.makeText(getBaseContext(), "修改头像成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else {
 							String msg = jsonObject.getString("msg");
-							Toast.makeText(getBaseContext(), ""+msg, 0).show();
+							Toast.makeText(getBaseContext(), ""+msg, Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

@@ -76,7 +76,7 @@ public class AlterPwdActivity extends Activity implements View.OnClickListener{
 				if(mOldpwd.getText().toString().trim().equals(UserBean.userBean.getPwd())){
 					setpwd(UserBean.userBean.getUid(),mOldpwd.getText().toString().trim(),mNewpwd.getText().toString().trim());
 				}else {
-					Toast.makeText(getBaseContext(), "旧密码不正确", 0).show();
+					Toast.makeText(getBaseContext(), "旧密码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();
@@ -105,11 +105,11 @@ public class AlterPwdActivity extends Activity implements View.OnClickListener{
 						if (code == 0) {
 							SharedPreUtil.setLongininfo(getBaseContext(), UserBean.userBean.getUsername(), newpwd);
 							UserBean.userBean.setPwd(newpwd);
-							Toast.makeText(getBaseContext(), "修改密码成功", 0).show();
+							Toast.makeText(getBaseContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else {
 							String msg = jsonObject.getString("msg");
-							Toast.makeText(getBaseContext(), ""+msg, 0).show();
+							Toast.makeText(getBaseContext(), ""+msg, Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

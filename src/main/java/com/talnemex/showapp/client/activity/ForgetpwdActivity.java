@@ -125,17 +125,17 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 					handler.sendEmptyMessage(2);
 					forgetpwd(mPhone.getText().toString().trim());
 				} else {
-					Toast.makeText(getBaseContext(), "请输入正确的手机号", 0).show();
+					Toast.makeText(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(getBaseContext(), "请输入手机号", 0).show();
+				Toast.makeText(getBaseContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.complete:
 			if (!TextUtils.isEmpty(mCode.getText().toString().trim())) {
 				valshortmsg(mCode.getText().toString().trim(), mPhone.getText().toString().trim());
 			} else {
-				Toast.makeText(getBaseContext(), "请填写验证码", 0).show();
+				Toast.makeText(getBaseContext(), "请填写验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -162,7 +162,7 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 								isgetcode = true;
 							} else {
 								String msg = jsonObject.getString("msg");
-								Toast.makeText(getBaseContext(), "" + msg, 0).show();
+								Toast.makeText(getBaseContext(), "" + msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -189,7 +189,7 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 								isgetcode = true;
 							} else {
 								String msg = jsonObject.getString("msg");
-								Toast.makeText(getBaseContext(), "" + msg, 0).show();
+								Toast.makeText(getBaseContext(), "" + msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -220,7 +220,7 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 								finish();
 							} else {
 								String msg = jsonObject.getString("msg");
-								Toast.makeText(getBaseContext(), "" + msg, 0).show();
+								Toast.makeText(getBaseContext(), "" + msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
