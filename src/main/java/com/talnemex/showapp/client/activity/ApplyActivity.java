@@ -25,7 +25,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -156,8 +155,7 @@ public class ApplyActivity extends FragmentActivity implements View.OnClickListe
 		// Request code 0 matches the startActivityForResult call for SelectProActivity. The
 		// selected ProBean comes back under the "pro" key.
 		if (resultCode == RESULT_OK && requestCode == 0) {
-			Serializable se = data.getSerializableExtra("pro");
-			ProBean pro = (ProBean) se;
+			ProBean pro = (ProBean) data.getSerializableExtra("pro");
 			String id = pro.getItemoid();
 			String name = pro.getItemname();
 			MLog.e("文化作品id = " + id);

@@ -41,7 +41,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,9 +164,8 @@ public class BackApplyActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int displayOptions = Window.FEATURE_ACTION_BAR_OVERLAY;
 		// The window feature must be requested before setContentView, or the platform throws.
-		requestWindowFeature(displayOptions);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// "id" selects the application to load. "look" true means view-only, which hides the
 		// submit button.
 		Intent intent = getIntent();
@@ -351,9 +349,7 @@ public class BackApplyActivity extends FragmentActivity implements
 			if (requestCode == 0) {
 				// Request code 0 comes from the change_product button. The picked item's id
 				// replaces the one loaded from the server and refreshes the contact block.
-				Serializable object = data.getSerializableExtra("pro");
-
-				ProBean bean = (ProBean) object;
+				ProBean bean = (ProBean) data.getSerializableExtra("pro");
 
 				String id = bean.getItemoid();
 				String name = bean.getItemname();
