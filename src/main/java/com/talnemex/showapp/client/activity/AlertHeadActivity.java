@@ -104,11 +104,11 @@ public class AlertHeadActivity extends Activity implements View.OnClickListener{
 		case R.id.paizhao:
 			strImgPath = LecoConstant.SDCARD_PATH_PHOTO + "leco_"+System.currentTimeMillis()+".png";
 			mPhotoFile = new File(strImgPath); 
-			Intent intt = new Intent(
+			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			intt.putExtra(MediaStore.EXTRA_OUTPUT,
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(mPhotoFile));
-			startActivityForResult(intt, USER_PIC_SELECT_CODE);
+			startActivityForResult(captureIntent, USER_PIC_SELECT_CODE);
 			break;
 		}
 	}

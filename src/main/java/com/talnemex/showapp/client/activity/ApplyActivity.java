@@ -357,14 +357,14 @@ public class ApplyActivity extends FragmentActivity implements View.OnClickListe
 								mCultural_product.setText(itemname);
 
 								// Server types other than "1" or "2" leave the service type blank.
-								String str = "";
+								String serveTypeName = "";
 								if (servertype.equals("1")) {
-									str = "志愿服务";
+									serveTypeName = "志愿服务";
 								}
 								if (servertype.equals("2")) {
-									str = "政府购买";
+									serveTypeName = "政府购买";
 								}
-								mServe_type.setText(str);
+								mServe_type.setText(serveTypeName);
 								//演出数量         
 								mNum.setText(pcount);
 

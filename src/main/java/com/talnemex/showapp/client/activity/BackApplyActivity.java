@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class BackApplyActivity extends FragmentActivity implements
 		View.OnClickListener {
 
-	private Button mBack, mCancel, mLocation;
+	private Button mBack, mSubmit, mLocation;
 	private TextView mOrder_id, mOrder_time, mApply_org;
 	private Spinner mCity, mStreet;
 	private EditText mAddress, mcontatcs, mPhone;
@@ -215,7 +215,7 @@ public class BackApplyActivity extends FragmentActivity implements
 		actionBar.setCustomView(R.layout.title_layout);
 		mBack = (Button) actionBar.getCustomView().findViewById(R.id.back);
 		// btn_ok in the title bar is the submit button, handled under R.id.btn_ok in onClick.
-		mCancel = (Button) actionBar.getCustomView().findViewById(R.id.btn_ok);
+		mSubmit = (Button) actionBar.getCustomView().findViewById(R.id.btn_ok);
 
 		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -250,9 +250,9 @@ public class BackApplyActivity extends FragmentActivity implements
 		mBack_org.setVisibility(View.GONE);
 
 		if (look) {
-			mCancel.setVisibility(View.GONE);
+			mSubmit.setVisibility(View.GONE);
 		} else {
-			mCancel.setVisibility(View.VISIBLE);
+			mSubmit.setVisibility(View.VISIBLE);
 		}
 
 		AreaAdapter adapter = new AreaAdapter(getBaseContext(),
@@ -279,7 +279,7 @@ public class BackApplyActivity extends FragmentActivity implements
 		});
 
 		mBack.setOnClickListener(this);
-		mCancel.setOnClickListener(this);
+		mSubmit.setOnClickListener(this);
 		mLocation.setOnClickListener(this);
 		mChange_product.setOnClickListener(this);
 		mDispatch_time.setOnClickListener(this);
@@ -394,8 +394,8 @@ public class BackApplyActivity extends FragmentActivity implements
 		case R.id.btn_ok:
 			// The same holds here: the street is read from the street list that getArea loads.
 			AreaBean city = (AreaBean) mCity.getSelectedItem();
-			AreaBean stree = (AreaBean) mStreet.getSelectedItem();
-			if (stree == null) {
+			AreaBean street = (AreaBean) mStreet.getSelectedItem();
+			if (street == null) {
 				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -418,7 +418,7 @@ public class BackApplyActivity extends FragmentActivity implements
 			// concatenation. A quote or backslash typed by the user would otherwise end the string
 			// value early.
 			String str = "{\"linkMan\":\"" + jsonEscape(mcontatcs.getText().toString().trim())
-					+ "\",\"venueStreet\":\"" + stree.getName()
+					+ "\",\"venueStreet\":\"" + street.getName()
 					+ "\",\"pcount\":\"" + jsonEscape(mNum.getText().toString().trim())
 					+ "\",\"applyno\":\"" + mOrder_id.getText().toString()
 					+ "\",\"telphone\":\"" + jsonEscape(mPhone.getText().toString())
@@ -451,9 +451,9 @@ public class BackApplyActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.change_product:
-			Intent i_unit = new Intent(getBaseContext(), SelectProActivity.class);
-			i_unit.putExtra("applyid", "" + huodongid);
-			startActivityForResult(i_unit, 0);
+			Intent intent = new Intent(getBaseContext(), SelectProActivity.class);
+			intent.putExtra("applyid", "" + huodongid);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.dispatch_time:
 			new SlideDateTimePicker.Builder(getSupportFragmentManager())

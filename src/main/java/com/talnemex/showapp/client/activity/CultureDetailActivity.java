@@ -386,10 +386,10 @@ public class CultureDetailActivity extends Activity implements View.OnClickListe
 							JSONArray itemlist = jsonObject.getJSONArray("itemlist");
 							if (itemlist.length() > 0) {
 								for (int i = 0; i < itemlist.length(); i++) {
-									JSONObject object2 = itemlist.getJSONObject(i);
-									String contentc = object2.getString("content");
-									String itemName = object2.getString("name");
-									String people = object2.getString("people");
+									JSONObject itemObject = itemlist.getJSONObject(i);
+									String contentc = itemObject.getString("content");
+									String itemName = itemObject.getString("name");
+									String people = itemObject.getString("people");
 									ShowList list = new ShowList();
 									list.setContent(contentc);
 									list.setItemName(itemName);
