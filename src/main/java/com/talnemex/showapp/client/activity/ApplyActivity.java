@@ -25,7 +25,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -156,8 +155,7 @@ public class ApplyActivity extends FragmentActivity implements View.OnClickListe
 		// Request code 0 matches the startActivityForResult call for SelectProActivity. The
 		// selected ProBean comes back under the "pro" key.
 		if (resultCode == RESULT_OK && requestCode == 0) {
-			Serializable se = data.getSerializableExtra("pro");
-			ProBean pro = (ProBean) se;
+			ProBean pro = (ProBean) data.getSerializableExtra("pro");
 			String id = pro.getItemoid();
 			String name = pro.getItemname();
 			MLog.e("文化作品id = " + id);
@@ -359,14 +357,14 @@ public class ApplyActivity extends FragmentActivity implements View.OnClickListe
 								mCultural_product.setText(itemname);
 
 								// Server types other than "1" or "2" leave the service type blank.
-								String str = "";
+								String serveTypeName = "";
 								if (servertype.equals("1")) {
-									str = "志愿服务";
+									serveTypeName = "志愿服务";
 								}
 								if (servertype.equals("2")) {
-									str = "政府购买";
+									serveTypeName = "政府购买";
 								}
-								mServe_type.setText(str);
+								mServe_type.setText(serveTypeName);
 								//演出数量         
 								mNum.setText(pcount);
 
