@@ -60,7 +60,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,8 +109,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 		if (intent != null) {
 			// When the extra is absent this yields null and typebean stays null, so initUI falls
 			// back to the last product type ("分类不限", or its like while the types load).
-			Serializable bundle = intent.getSerializableExtra("type");
-			typebean = (ProTypeBean) bundle;
+			typebean = (ProTypeBean) intent.getSerializableExtra("type");
 		}
 
 		setContentView(R.layout.home_search_layout);
@@ -549,11 +547,6 @@ public class HomeSearchActivity extends FragmentActivity implements
 		} else {
 			dateGroup.check(dateId);
 		}
-		final RadioButton Unlimited = unlimited;
-		final RadioButton Today = today;
-		final RadioButton Tomorrow = tomorrow;
-		final RadioButton Tomorrow_af = tomorrow_af;
-		final RadioButton Weekend = weekend;
 
 		dateGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -563,13 +556,13 @@ public class HomeSearchActivity extends FragmentActivity implements
 				dateId = checkedId;
 				dateGroup.check(checkedId);
 				if (checkedId == R.id.unlimited) {
-					mDate.setText(Unlimited.getText().toString());
+					mDate.setText(unlimited.getText().toString());
 					startDate = "";
 					endDate = "";
 
 				}
 				if (checkedId == R.id.today) {
-					mDate.setText(Today.getText().toString());
+					mDate.setText(today.getText().toString());
 					// The value reads "yyyy-MM-dd 00:00"; with the 23:59 end time it covers the whole
 					// chosen day.
 					startDate = mFormatter.format(new Date())
@@ -579,7 +572,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 
 				}
 				if (checkedId == R.id.tomorrow) {
-					mDate.setText(Tomorrow.getText().toString());
+					mDate.setText(tomorrow.getText().toString());
 					startDate = LecoUtils.getTomoData()
 							+ " 00:00";
 					endDate = LecoUtils.getTomoData()
@@ -587,7 +580,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 
 				}
 				if (checkedId == R.id.tomorrow_af) {
-					mDate.setText(Tomorrow_af.getText().toString());
+					mDate.setText(tomorrow_af.getText().toString());
 					startDate = LecoUtils.getTheDayData()
 							+ " 00:00";
 					endDate = LecoUtils.getTheDayData()
@@ -595,7 +588,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 
 				}
 				if (checkedId == R.id.weekend) {
-					mDate.setText(Weekend.getText().toString());
+					mDate.setText(weekend.getText().toString());
 					// The coming Saturday 00:00 to the Sunday after it 23:59; on a Sunday, that day alone.
 					Calendar weekendDay = Calendar.getInstance();
 					if (weekendDay.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
@@ -736,33 +729,31 @@ public class HomeSearchActivity extends FragmentActivity implements
 				getBaseContext(), type_c);
 		glist.setAdapter(adapter1);// 默认
 		clist.setAdapter(adapter2);
-		final List<ProTypeBean> TypeG = type_g;
-		final List<ProTypeBean> TypeC = type_c;
 		glist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				TypeC.clear();
+				type_c.clear();
 				adapter1.changeSelected(position);
-				TypeC.add(TypeG.get(position));
+				type_c.add(type_g.get(position));
 				for (int i = 0; i < types.size(); i++) {
 					// The last top-level entry is the "分类不限" item appended by get_pro_type. It has
-					// no upid, so it lands in type_g, and it has no children, so TypeC is emptied
+					// no upid, so it lands in type_g, and it has no children, so type_c is emptied
 					// and it is chosen directly.
-					if (position == TypeG.size() - 1) {
-						TypeC.clear();
-					} else if (TypeG.get(position).getId()
+					if (position == type_g.size() - 1) {
+						type_c.clear();
+					} else if (type_g.get(position).getId()
 							.equals(types.get(i).getUpid())) {
-						TypeC.add(types.get(i));
+						type_c.add(types.get(i));
 					}
 				}
 
 				adapter2.notifyDataSetChanged();
 				clist.setAdapter(adapter2);
 				// 判断有没有下一级
-				if (TypeC.size() > 1) {
+				if (type_c.size() > 1) {
 				} else {
-					typebean = TypeG.get(position);
+					typebean = type_g.get(position);
 					mType.setText(typebean.getTypename());
 					if (popupType.isShowing()) {
 						popupType.dismiss();
@@ -796,24 +787,24 @@ public class HomeSearchActivity extends FragmentActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				TypeC.clear();
+				type_c.clear();
 				adapter1.changeSelected(position);
-				TypeC.add(TypeG.get(position));
+				type_c.add(type_g.get(position));
 				for (int i = 0; i < types.size(); i++) {
-					if (position == TypeG.size() - 1) {
-						TypeC.clear();
-					} else if (TypeG.get(position).getId()
+					if (position == type_g.size() - 1) {
+						type_c.clear();
+					} else if (type_g.get(position).getId()
 							.equals(types.get(i).getUpid())) {
-						TypeC.add(types.get(i));
+						type_c.add(types.get(i));
 					}
 				}
 
 				adapter2.notifyDataSetChanged();
 				clist.setAdapter(adapter2);
 				// 判断有没有下一级
-				if (TypeC.size() > 1) {
+				if (type_c.size() > 1) {
 				} else {
-					typebean = TypeG.get(position);
+					typebean = type_g.get(position);
 					mType.setText(typebean.getTypename());
 					if (popupType.isShowing()) {
 						popupType.dismiss();
@@ -852,7 +843,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 					long id) {
 				LecoUtils.hideInput(getBaseContext(), view);
 				mKeywordlist.setVisibility(View.GONE);
-				typebean = TypeC.get(position);
+				typebean = type_c.get(position);
 				mType.setText(typebean.getTypename());
 				if (popupType.isShowing()) {
 					popupType.dismiss();
@@ -1102,7 +1093,7 @@ public class HomeSearchActivity extends FragmentActivity implements
 		AsyncHttpTask mTask = new AsyncHttpTask(getBaseContext());
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
 		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/" + "all", httpParms,
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all", httpParms,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(String result) {
