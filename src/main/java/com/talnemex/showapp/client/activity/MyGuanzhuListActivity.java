@@ -166,20 +166,20 @@ public class MyGuanzhuListActivity extends Activity{
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if(code == 0){
-						JSONArray orgs = jsonObject.getJSONArray("shows");
-						for(int i = 0;i < orgs.length();i++){
-							JSONObject jsonObject2 = orgs.getJSONObject(i);
-							String id = jsonObject2.getString("id");
-							String itemname = jsonObject2.getString("itemname");
-							String itemoid = jsonObject2.getString("itemoid");
-							String itemimg = jsonObject2.getString("itemimg");
-							String praisenums = jsonObject2.getString("praisenums");
-							String showtime = jsonObject2.getString("showtime");
-							String venuecity = jsonObject2.getString("venuecity");
-							String venuecounty = jsonObject2.getString("venuecounty");
-							String venueprovince = jsonObject2.getString("venueprovince");
-							String venuespecific = jsonObject2.getString("venuespecific");
-							String venuestreet = jsonObject2.getString("venuestreet");
+						JSONArray shows = jsonObject.getJSONArray("shows");
+						for(int i = 0;i < shows.length();i++){
+							JSONObject object = shows.getJSONObject(i);
+							String id = object.getString("id");
+							String itemname = object.getString("itemname");
+							String itemoid = object.getString("itemoid");
+							String itemimg = object.getString("itemimg");
+							String praisenums = object.getString("praisenums");
+							String showtime = object.getString("showtime");
+							String venuecity = object.getString("venuecity");
+							String venuecounty = object.getString("venuecounty");
+							String venueprovince = object.getString("venueprovince");
+							String venuespecific = object.getString("venuespecific");
+							String venuestreet = object.getString("venuestreet");
 							ShowBean bean = new ShowBean();
 							bean.setId(id);
 							bean.setItemname(itemname);
