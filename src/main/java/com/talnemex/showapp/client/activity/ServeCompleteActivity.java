@@ -426,8 +426,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							// fileName "a.png", imgsize 20 and fileId "x" give
 							// [{"beforeName":"a.png","mem":20,"url":"x"}]. The name and id are not
 							// escaped, so a quote in them changes the JSON.
-							String str="[{\"beforeName\":\""+fileName+"\",\"mem\":"+imgsize+",\"url\":\""+fileId+"\"}]";
-							upimgs=str;
+							upimgs="[{\"beforeName\":\""+fileName+"\",\"mem\":"+imgsize+",\"url\":\""+fileId+"\"}]";
 							
 							if(!TextUtils.isEmpty(strVideoPath)){
 								String filename=strVideoPath.substring(strVideoPath.lastIndexOf("/")+1,strVideoPath.length());
@@ -485,8 +484,7 @@ public class ServeCompleteActivity extends Activity implements View.OnClickListe
 							// Builds the videos payload. Its id is the serial number plus a
 							// second-resolution timestamp, and its remark is the activity content
 							// saved in videoContent by getapply, quoted as a JSON string.
-							String str="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":"+JSONObject.quote(videoContent)+"}]";
-							upvideos=str;
+							upvideos="[{\"beforeName\":\""+fileName+"\",\"id\":\""+LecoUtils.getSerialNumber(getBaseContext())+(mFormatter.format(new Date()))+"\",\"remark\":"+JSONObject.quote(videoContent)+"}]";
 							if(LecoUtils.isNetworkAvailable(getBaseContext())){
 								serve_complete(huodongid, ""+mReason.getText().toString(),""+upimgs,ispeisong,(int)mScore.getRating(),UserBean.userBean.getUid(),""+upvideos);
 							}else{

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -174,7 +173,7 @@ public class ServeProSearchActivity extends Activity implements OnClickListener 
 				LecoUtils.hideInput(getBaseContext(), view);
 				// The tapped history entry becomes the current keyword for this and later
 				// requests.
-				keyword = ((Adapter) parent.getAdapter()).getItem(position).toString();
+				keyword = parent.getAdapter().getItem(position).toString();
 				if (LecoUtils.isNetworkAvailable(getBaseContext())) {
 					// A new keyword restarts at page 1 with an empty list.
 					page = 1;
@@ -460,7 +459,7 @@ public class ServeProSearchActivity extends Activity implements OnClickListener 
 						}
 					}
 				});
-	};
+	}
 
 	private void showAreaPoup() {
 		// PopupWindow needs a background for an outside touch or the back key to dismiss it.
