@@ -56,7 +56,7 @@ public class HttpUtils {
 
 			httpResponse = httpClient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 使用getEntity方法获得返回结果
 				response = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);
 
@@ -112,7 +112,7 @@ public class HttpUtils {
 			
 			httpResponse = httpClient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 使用getEntity方法获得返回结果
 				response = EntityUtils.toString(httpResponse.getEntity(),
 						HTTP.UTF_8);
