@@ -16,32 +16,32 @@ public class AsyncHttpTask {
 
 	private boolean mHasRuned = false;
 	
-	public void asyncHttpGetTask(String UrlConstant ,HttpNameValuePairParams _params, HttpGsonResponseListener _response){
+	public void asyncHttpGetTask(String url ,HttpNameValuePairParams _params, HttpGsonResponseListener _response){
 		if(mHasRuned){throw new RuntimeException("该Task已经执行了，不能执行第二次");}else{
 			mHttpParms = _params;
 			mResponser = _response;
 			mHasRuned = true;
-			new GetTask().execute(UrlConstant);
+			new GetTask().execute(url);
 		}
 	}
 	
-	public void asyncHttpPostTask(String UrlConstant ,HttpNameValuePairParams _httpParms, HttpGsonResponseListener _response){
+	public void asyncHttpPostTask(String url ,HttpNameValuePairParams _httpParms, HttpGsonResponseListener _response){
 		if(mHasRuned){throw new RuntimeException("该Task已经执行了，不能执行第二次");}else{
 			mHttpParms = _httpParms;
 			mResponser = _response;
 			mHasRuned = true;
-			new PostTask().execute(UrlConstant);
+			new PostTask().execute(url);
 		}
 	}
 	
-	public void asyncHttpPostMultipartTask(String UrlConstant ,HttpMultipartEntity _httpParms, HttpGsonResponseListener _response){
+	public void asyncHttpPostMultipartTask(String url ,HttpMultipartEntity _httpParms, HttpGsonResponseListener _response){
 		if(mHasRuned){
 			throw new RuntimeException("该Task已经执行了，不能执行第二次");
 		}else{
 			mMultipartFileParms = _httpParms;
 			mResponser = _response;
 			mHasRuned = true;
-			new PostMiultiparTask().execute(UrlConstant);
+			new PostMiultiparTask().execute(url);
 		}
 	}
 	
