@@ -58,7 +58,7 @@ import com.talnemex.showapp.client.bean.BaseBean;
 import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.util.SharedPreUtil;
 
-/** Issue 4: the account jobs of the side menu, against the stand-in server. */
+/** The account jobs of the side menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@BeforeClass

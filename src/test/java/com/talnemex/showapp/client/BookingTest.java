@@ -67,7 +67,7 @@ import com.talnemex.showapp.client.fragment.OrderPeisongAllFragment;
 import com.talnemex.showapp.client.util.SharedPreUtil;
 
 /**
- * Booking and order jobs (issue 8), each done by the seeded account of the type that does it: the unit
+ * Booking and order jobs, each done by the seeded account of the type that does it: the unit
  * (type 3) books, resubmits and confirms the service; the provider (type 2) handles what is booked from it.
  * A status move is checked by opening the order lists again.
  */

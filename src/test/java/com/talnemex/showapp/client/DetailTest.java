@@ -49,7 +49,7 @@ import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.bean.UserBean;
 
 /**
- * Issue 6: the show detail (like, follow, rate, share, dial, map), the product detail, "want to see" and
+ * The show detail (like, follow, rate, share, dial, map), the product detail, "want to see" and
  * booking, and the map picker. Anonymous likes and ratings count per device; Robolectric gives each test a
  * fresh one.
  */

@@ -37,7 +37,7 @@ import com.talnemex.showapp.client.bean.Guanzhu;
 import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.bean.UserBean;
 
-/** Issue 9: my likes and my follows, from the side menu, against the stand-in server. */
+/** My likes and my follows, from the side menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesFollowsTest {
 	@BeforeClass

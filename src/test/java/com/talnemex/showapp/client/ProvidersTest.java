@@ -58,7 +58,7 @@ import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.bean.Volunteer_Team;
 import com.talnemex.showapp.client.util.PinyinComparator;
 
-/** Issue 7: the two provider tabs, provider search, team and person pages, product rows, back online. */
+/** The two provider tabs, provider search, team and person pages, product rows, back online. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 	@BeforeClass
