@@ -163,7 +163,7 @@ public class AccountTest {
 				out.write(form.getBytes("UTF-8"));
 			}
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];

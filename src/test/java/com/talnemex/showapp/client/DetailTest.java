@@ -92,7 +92,7 @@ public class DetailTest {
 	}
 
 	static Intent started(Class<?> type) {
-		Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
 	}

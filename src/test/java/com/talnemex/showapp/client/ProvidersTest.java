@@ -393,7 +393,7 @@ public class ProvidersTest {
 		for (int i = 0; i < rows(list); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (label == null ? item == null : label.equals(label(item))) {
-				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, i);
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				return;
 			}
 		}

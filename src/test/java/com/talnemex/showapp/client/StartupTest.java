@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.talnemex.showapp.client.activity.HomeActivity;
@@ -50,7 +49,7 @@ public class StartupTest {
 		assertTrue(((android.widget.RadioButton) home.findViewById(R.id.home)).isChecked());
 		assertNotNull(home.findViewById(R.id.serve_product));
 		assertNotNull(home.findViewById(R.id.help));
-		assertTrue(((FragmentActivity) home).getSupportFragmentManager()
+		assertTrue(home.getSupportFragmentManager()
 				.findFragmentById(R.id.left_frame) instanceof PersonalFragment);
 	}
 
