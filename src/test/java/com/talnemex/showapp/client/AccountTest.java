@@ -58,7 +58,7 @@ import com.talnemex.showapp.client.bean.BaseBean;
 import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.util.SharedPreUtil;
 
-/** Issue 4: the account jobs of the side menu, against the stand-in server. */
+/** The account jobs of the side menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@BeforeClass
@@ -163,7 +163,7 @@ public class AccountTest {
 				out.write(form.getBytes("UTF-8"));
 			}
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];

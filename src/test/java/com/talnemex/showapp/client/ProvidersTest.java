@@ -58,7 +58,7 @@ import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.bean.Volunteer_Team;
 import com.talnemex.showapp.client.util.PinyinComparator;
 
-/** Issue 7: the two provider tabs, provider search, team and person pages, product rows, back online. */
+/** The two provider tabs, provider search, team and person pages, product rows, back online. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 	@BeforeClass
@@ -393,7 +393,7 @@ public class ProvidersTest {
 		for (int i = 0; i < rows(list); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (label == null ? item == null : label.equals(label(item))) {
-				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, i);
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				return;
 			}
 		}
