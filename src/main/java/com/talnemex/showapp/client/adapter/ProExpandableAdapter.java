@@ -27,7 +27,6 @@ import com.talnemex.showapp.client.activity.ProDetailActivity;
 import com.talnemex.showapp.client.activity.SendToActivity;
 import com.talnemex.showapp.client.activity.TeamDetailActivity;
 import com.talnemex.showapp.client.bean.ShowBean;
-import com.talnemex.showapp.client.bean.ShowList;
 import com.talnemex.showapp.client.bean.UserBean;
 import com.talnemex.showapp.client.http.AsyncHttpTask;
 import com.talnemex.showapp.client.http.HttpNameValuePairParams;
@@ -227,7 +226,7 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 		score.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The item id goes into a field shared by every row, not a local, because the
 				// rating dialog opened later by the server reply reads it from there. The last row
 				// tapped decides which item gets rated.
@@ -319,9 +318,8 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 		
 		// Children are numbered from 1 for display, so child 0 shows "1".
 		num.setText(""+(childPosition+1));
-		// Every child must be a ShowList, or this cast throws ClassCastException.
-		show_name.setText(((ShowList) mList.get(groupPosition).getChild().get(childPosition)).getItemName());
-		show_type.setText(((ShowList) mList.get(groupPosition).getChild().get(childPosition)).getPeople());
+		show_name.setText(mList.get(groupPosition).getChild().get(childPosition).getItemName());
+		show_type.setText(mList.get(groupPosition).getChild().get(childPosition).getPeople());
 		return convertView;
 	}
 	
@@ -355,7 +353,7 @@ public class ProExpandableAdapter extends BaseExpandableListAdapter {
 							jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) { // 请求成功
-								Toast.makeText(mContext, "评价成功", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(mContext, "评价成功", Toast.LENGTH_SHORT).show();
 							} else {
 								String msg = jsonObject.getString("msg");
 								Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();

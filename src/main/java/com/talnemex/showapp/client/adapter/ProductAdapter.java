@@ -123,11 +123,11 @@ public class ProductAdapter extends BaseAdapter {
 			server_type = "政府购买";
 		}
 
-		Spanned s2 = Html.fromHtml("<font color=#999" + ">["
+		Spanned spanned = Html.fromHtml("<font color=#999" + ">["
 				+ mList.get(position).getRestypename()
 				+ "]</font><font color=#ff9b52" + ">  " + server_type
 				+ "</font>");
-		peixun_type.setText(s2);
+		peixun_type.setText(spanned);
 		shuoming.setText(mList.get(position).getItemcontent());
 
 		score.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.talnemex.showapp.client.R;
 import com.talnemex.showapp.client.UrlConstant;
-import com.talnemex.showapp.client.bean.ServeProBean;
 import com.talnemex.showapp.client.bean.Volunteer_Team;
 import com.talnemex.showapp.client.util.LecoUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -103,7 +102,7 @@ public class ServeProAdapter extends BaseAdapter {
 
 		// Fixes the head image at 65×90 dp, so at density 2.0 it is 130×180 px. These are
 		// RelativeLayout params, so the image's parent must be a RelativeLayout.
-		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LecoUtils.dip2px(mContext, 65), LecoUtils.dip2px(mContext, 90));
 		viewHolder.volunteer_head.setLayoutParams(layoutParams);
 		viewHolder.volunteer_head.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -116,13 +115,11 @@ public class ServeProAdapter extends BaseAdapter {
 		// Shows only the first programme's name, and none for a provider without programmes.
 		// getProBeans must not return null.
 		if (mList.get(position).getProBeans().size() > 0) {
-			viewHolder.volunteer_h.setText(((ServeProBean) mList.get(position).getProBeans()
-					.get(0)).getItemname());
+			viewHolder.volunteer_h.setText(mList.get(position).getProBeans()
+					.get(0).getItemname());
 		} else {
 			viewHolder.volunteer_h.setText("");
 		}
-
-		int size = mList.get(position).getProBeans().size();
 
 		viewHolder.volunteer_peixun.setText(mList.get(position)
 				.getSrestypename());
@@ -138,8 +135,8 @@ public class ServeProAdapter extends BaseAdapter {
 				+ "          点赞次数" + " : " + "</font>"
 				+ "<font color=#cc643f>" + mList.get(position).getPraisenums()
 				+ "</font>" + "<font color=#7f7f7f>" + "次" + "</font>";
-		Spanned s2 = Html.fromHtml(s);
-		viewHolder.volunteer_player.setText(s2);
+		Spanned spanned = Html.fromHtml(s);
+		viewHolder.volunteer_player.setText(spanned);
 		return convertView;
 	}
 
