@@ -96,8 +96,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
                             ShowBaseAdapter adapter = new ShowBaseAdapter(
                                     getActivity(), beans);
                             mlistView.setAdapter(adapter);
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });

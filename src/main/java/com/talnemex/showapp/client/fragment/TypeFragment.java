@@ -88,7 +88,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, LayoutParams.WRAP_CONTENT);
 					LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 					LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-							android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					LinearLayout layout = new LinearLayout(getActivity());
 					layout.setLayoutParams(lp);
 					// Each tile's id is its index in beans, so ids stay unique across pages.
@@ -132,7 +132,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 								LayoutParams.WRAP_CONTENT);
 						LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 						LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-								android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+								LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout layout = new LinearLayout(getActivity());
 						layout.setLayoutParams(lp);
 						layout.setId(i + 4);
@@ -182,7 +182,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 								LayoutParams.WRAP_CONTENT);
 						LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 						LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-								android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+								LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout layout = new LinearLayout(getActivity());
 						layout.setLayoutParams(lp);
 						layout.setId(i + 4);
@@ -222,7 +222,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, LayoutParams.WRAP_CONTENT);
 					LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 					LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-							android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					LinearLayout layout = new LinearLayout(getActivity());
 					layout.setLayoutParams(lp);
 					layout.setId(i);
@@ -275,7 +275,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, LayoutParams.WRAP_CONTENT);
 					LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 					LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-							android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					LinearLayout layout = new LinearLayout(getActivity());
 					layout.setLayoutParams(lp);
 					layout.setId(page * 8 + i);
@@ -318,7 +318,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 								LayoutParams.WRAP_CONTENT);
 						LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 						LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-								android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+								LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout layout = new LinearLayout(getActivity());
 						layout.setLayoutParams(lp);
 						layout.setId(page * 8 + i + 4);
@@ -367,7 +367,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 								LayoutParams.WRAP_CONTENT);
 						LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 						LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-								android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+								LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout layout = new LinearLayout(getActivity());
 						layout.setLayoutParams(lp);
 						layout.setId(page * 8 + i + 4);
@@ -410,7 +410,7 @@ public class TypeFragment extends Fragment implements OnClickListener {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, LayoutParams.WRAP_CONTENT);
 					LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(width / 8, width / 8);
 					LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(
-							android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					LinearLayout layout = new LinearLayout(getActivity());
 					layout.setLayoutParams(lp);
 					layout.setId(page * 8 + i);
