@@ -43,7 +43,6 @@ import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimeListener;
 import com.talnemex.showapp.client.view.datetimepicker.SlideDateTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -371,8 +370,7 @@ public class OrderApplyActivity extends FragmentActivity implements
 			// Request code 0 comes from the change-product button. A new product reloads its
 			// contact data through get_lianxiren.
 			if (requestCode == 0) {
-				Serializable object = data.getSerializableExtra("pro");
-				ProBean bean = (ProBean)object;
+				ProBean bean = (ProBean) data.getSerializableExtra("pro");
 				String id = bean.getItemoid();
 				String name = bean.getItemname();
 				MLog.e("文化作品id = "+id);
@@ -450,8 +448,8 @@ public class OrderApplyActivity extends FragmentActivity implements
 			break;
 		case R.id.btn_ok:
 			AreaBean city = (AreaBean)mCity.getSelectedItem();
-			AreaBean stree = (AreaBean)mStreet.getSelectedItem();
-			if(stree == null){
+			AreaBean street = (AreaBean)mStreet.getSelectedItem();
+			if(street == null){
 				Toast.makeText(getBaseContext(), "*项为必填项", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -465,7 +463,7 @@ public class OrderApplyActivity extends FragmentActivity implements
 			JSONObject applyJson = new JSONObject();
 			try {
 				applyJson.put("linkMan", mcontatcs.getText().toString().trim());
-				applyJson.put("venueStreet", String.valueOf(stree.getName()));
+				applyJson.put("venueStreet", String.valueOf(street.getName()));
 				applyJson.put("pcount", mNum.getText().toString().trim());
 				applyJson.put("applyno", mOrder_id.getText().toString());
 				applyJson.put("telphone", mPhone.getText().toString());
@@ -750,10 +748,10 @@ public class OrderApplyActivity extends FragmentActivity implements
 							bean.setName(name);
 							areaBeans.add(bean);
  						}
-						AreaAdapter adapter2 = new AreaAdapter(getBaseContext(), areaBeans);
+						AreaAdapter adapter = new AreaAdapter(getBaseContext(), areaBeans);
 						// A new adapter is set on every county change, so streets from the
 						// previous county never remain.
-						mStreet.setAdapter(adapter2);
+						mStreet.setAdapter(adapter);
 						if (areaBeans.size() > 0) {
 							for (int i =0;i<areaBeans.size();i++) {
 								// 初始化数据可能尚未返回

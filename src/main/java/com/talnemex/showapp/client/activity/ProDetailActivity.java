@@ -277,12 +277,12 @@ public class ProDetailActivity extends FragmentActivity {
 								}
 								if (serverType.endsWith("2")) {
 									String sevStartDate = "";
-									if (items.isNull("sevStartDate") == false) {
+									if (!items.isNull("sevStartDate")) {
 										sevStartDate = items
 												.getString("sevStartDate");
 									}
 									String sevEndDate = "";
-									if (items.isNull("sevEndDate") == false) {
+									if (!items.isNull("sevEndDate")) {
 										sevEndDate = items
 												.getString("sevEndDate");
 									}
@@ -374,8 +374,7 @@ public class ProDetailActivity extends FragmentActivity {
 					public void onComplete(String result) {
 						MLog.e("验证节目是否可以被预约result:" + result);
 						try {
-							JSONObject jsonObject;
-							jsonObject = new JSONObject(result);
+							JSONObject jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");
 							if (code == -2 || code == 0) {// 即可以预约
 								Intent intent = new Intent(getBaseContext(),
