@@ -87,7 +87,7 @@ public class SettingnewPwdActivity extends Activity implements View.OnClickListe
 		httpParms.add("newpwd", newpwd);
 		httpParms.add("phone", phone);
 
-		MLog.e("设置新密码url:" + UrlConstant.SERVER_URL + "v1/users/" + "setforgetpwd");
+		MLog.e("设置新密码url:" + UrlConstant.SERVER_URL + "v1/users/setforgetpwd");
 		
 		mTask.asyncHttpPostTask(UrlConstant.SERVER_URL + "v1/users/setforgetpwd",
 				httpParms, new AsyncHttpTask.HttpGsonResponseListener() {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
 	private CharacterParser characterParser = new CharacterParser();
-	private final Handler mhHandler = new Handler();
+	private final Handler mHandler = new Handler();
     private LocationClient mLocationClient;
     
 	@Override
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 		} else {
 			Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();
 		}
-		mhHandler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Left before the delay ends (Back): the home screen is not opened after all.
-		mhHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -110,7 +110,7 @@ public class SplashActivity extends Activity {
 					UserBean.longitude=mlocation.getLongitude();
 					UserBean.latitude=mlocation.getLatitude();
 					UserBean.addArea=mlocation.getAddrStr();
-					MLog.e("定位当前位置成功！" + "经度="+mlocation.getLongitude() + "  纬度" + mlocation.getLatitude()+" "+UserBean.addArea);
+					MLog.e("定位当前位置成功！经度="+mlocation.getLongitude() + "  纬度" + mlocation.getLatitude()+" "+UserBean.addArea);
 					
 					if(AreaBean.areas.size()>0&&!TextUtils.isEmpty(UserBean.addArea)){
 						for(int i=0;i<AreaBean.areas.size();i++){
@@ -207,7 +207,7 @@ public class SplashActivity extends Activity {
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
 
 		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/" + "all", httpParms, new AsyncHttpTask.HttpGsonResponseListener() {
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all", httpParms, new AsyncHttpTask.HttpGsonResponseListener() {
 
 			@Override
 			public void onComplete(String result) {
