@@ -66,7 +66,7 @@ public class OrderApplyActivity extends FragmentActivity implements
 	/** 返回键 */
 	private Button mBack;
 	/** 保存键 */
-	private Button mCancel;
+	private Button mSubmit;
 	/** Button 定位 */
 	private Button mLocation;
 	/** textView的订单编号 */
@@ -199,7 +199,7 @@ public class OrderApplyActivity extends FragmentActivity implements
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.title_layout);
 		mBack = (Button) actionBar.getCustomView().findViewById(R.id.back);
-		mCancel = (Button) actionBar.getCustomView().findViewById(R.id.btn_ok);
+		mSubmit = (Button) actionBar.getCustomView().findViewById(R.id.btn_ok);
 		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
@@ -270,7 +270,7 @@ public class OrderApplyActivity extends FragmentActivity implements
 		});
 		
 		mBack.setOnClickListener(this);
-		mCancel.setOnClickListener(this);
+		mSubmit.setOnClickListener(this);
 		mLocation.setOnClickListener(this);
 		mChange_product.setOnClickListener(this);
 		mDispatch_time.setOnClickListener(this);
