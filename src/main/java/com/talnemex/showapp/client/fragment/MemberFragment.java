@@ -12,7 +12,6 @@ import com.talnemex.showapp.client.R;
 import com.talnemex.showapp.client.adapter.MemberAdapter;
 import com.talnemex.showapp.client.bean.MemberBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MemberFragment extends Fragment{
@@ -39,8 +38,7 @@ public class MemberFragment extends Fragment{
 
 	private void initData() {
 		Bundle bundle = getArguments();
-		Serializable object = bundle.getSerializable("member");
-		List<MemberBean> members = (List<MemberBean>) object;
+		List<MemberBean> members = (List<MemberBean>) bundle.getSerializable("member");
 		MemberAdapter adapter = new MemberAdapter(getActivity(), members);
 		gridView.setAdapter(adapter);
 	}

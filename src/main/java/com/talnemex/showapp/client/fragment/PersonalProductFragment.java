@@ -15,7 +15,6 @@ import com.talnemex.showapp.client.adapter.ProductAdapter;
 import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.view.ExpandListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -62,8 +61,7 @@ public class PersonalProductFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	private void initData() {
 		Bundle bundle = getArguments();
-		Serializable object = bundle.getSerializable("prolist");
-		List<ShowBean> list = (List<ShowBean>) object;
+		List<ShowBean> list = (List<ShowBean>) bundle.getSerializable("prolist");
 		adapter = new ProductAdapter(getActivity(), list);
 		mListView.setAdapter(adapter);
 	}

@@ -12,7 +12,6 @@ import com.talnemex.showapp.client.R;
 import com.talnemex.showapp.client.adapter.QingdanAdapter;
 import com.talnemex.showapp.client.bean.ShowList;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -54,8 +53,7 @@ public class QingdanFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	private void initData() {
 		Bundle bundle = getArguments();
-		Serializable object = bundle.getSerializable("qingdan");
-		List<ShowList> list = (List<ShowList>) object;
+		List<ShowList> list = (List<ShowList>) bundle.getSerializable("qingdan");
 		adapter = new QingdanAdapter(getActivity(), list);
 		mListView.setAdapter(adapter);
 

@@ -12,7 +12,6 @@ import com.talnemex.showapp.client.adapter.ProExpandableAdapter;
 import com.talnemex.showapp.client.bean.ShowBean;
 import com.talnemex.showapp.client.view.CustomExpandableListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class TeamProductFragment extends Fragment {
@@ -52,8 +51,7 @@ public class TeamProductFragment extends Fragment {
     @SuppressWarnings("unchecked")
     private void initData() {
         Bundle bundle = getArguments();
-        Serializable object = bundle.getSerializable("prolist");
-        List<ShowBean> list = (List<ShowBean>) object;
+        List<ShowBean> list = (List<ShowBean>) bundle.getSerializable("prolist");
         adapter = new ProExpandableAdapter(getActivity(), list);
         mExpandableListView.setAdapter(adapter);
 
