@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnemex.showapp.client.R;
 import com.talnemex.showapp.client.UrlConstant;
 import com.talnemex.showapp.client.activity.CultureDetailActivity;
@@ -240,11 +241,11 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 		// other pages use 2 and 2.
 		if (adapter != null && adapter.getCount() >= 1) {
 			if (position == 0) {
-				HomeActivity.slidingMenu.setMode(0);
-				HomeActivity.slidingMenu.setTouchModeAbove(1);
+				HomeActivity.slidingMenu.setMode(SlidingMenu.LEFT);
+				HomeActivity.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			} else {
-				HomeActivity.slidingMenu.setMode(2);
-				HomeActivity.slidingMenu.setTouchModeAbove(2);
+				HomeActivity.slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+				HomeActivity.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 		}
 

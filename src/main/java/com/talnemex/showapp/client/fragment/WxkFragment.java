@@ -721,7 +721,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				mConnectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				netInfo = mConnectivityManager.getActiveNetworkInfo();
 				if (netInfo != null && netInfo.isAvailable()) {

@@ -740,7 +740,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 				if (netInfo != null && netInfo.isAvailable()) {
 					// The reload runs only while hasData is false, and it repeats the same
 					// start-up path as onCreateView.
-					if (hasData==false) {
+					if (!hasData) {
 						if (LecoUtils.isNetworkAvailable(getActivity())) {
 							mArea_item.setEnabled(true);
 							mType_item.setEnabled(true);
