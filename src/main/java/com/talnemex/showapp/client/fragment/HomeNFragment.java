@@ -237,8 +237,8 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onPageSelected(int position) {
 		// This checks the show list adapter, not the pager adapter. The sliding menu mode is only
-		// switched after at least one show has loaded. Page 0 uses mode 0 with touch mode 1, and
-		// other pages use 2 and 2.
+		// switched after at least one show has loaded. Page 0 opens the menu from the left by a
+		// full-screen swipe; other pages take both sides and no swipe.
 		if (adapter != null && adapter.getCount() >= 1) {
 			if (position == 0) {
 				HomeActivity.slidingMenu.setMode(SlidingMenu.LEFT);
