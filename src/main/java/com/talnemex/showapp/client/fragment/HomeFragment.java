@@ -909,8 +909,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private void get_pro_type() {
 		AsyncHttpTask mTask = new AsyncHttpTask(getActivity());
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
-		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/" + "all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/" + "all",
+		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all",
 				httpParms, new HttpGsonResponseListener() {
 
 					@Override

@@ -445,8 +445,8 @@ public class HomeNFragment extends Fragment implements View.OnClickListener,
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
 
 		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/"
-				+ "all", httpParms, new AsyncHttpTask.HttpGsonResponseListener() {
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all",
+				httpParms, new AsyncHttpTask.HttpGsonResponseListener() {
 			@Override
 			public void onComplete(String result) {
 				MLog.e("获取产品类型result:" + result);

@@ -567,7 +567,7 @@ public class ServeProFragment extends Fragment implements View.OnClickListener {
 
         MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
 
-        mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/" + "all",
+        mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all",
                 httpParms,
                 new AsyncHttpTask.HttpGsonResponseListener() {
 

@@ -499,7 +499,7 @@ public class WxkFragment extends Fragment implements OnClickListener {
 		AsyncHttpTask mTask = new AsyncHttpTask(getActivity());
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
 		MLog.e("获取产品类型url:" + UrlConstant.SERVER_URL + "v1/res/all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/" + "all", httpParms, new HttpGsonResponseListener() {
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL + "v1/res/all", httpParms, new HttpGsonResponseListener() {
 
 			@Override
 			public void onComplete(String result) {

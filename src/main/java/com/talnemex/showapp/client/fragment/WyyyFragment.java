@@ -485,7 +485,7 @@ public class WyyyFragment extends  Fragment implements View.OnClickListener{
 		AsyncHttpTask mTask = new AsyncHttpTask(getActivity());
 		HttpNameValuePairParams httpParms = new HttpNameValuePairParams();
 		MLog.e("获取产品类型url:"+UrlConstant.SERVER_URL+"v1/res/all");
-		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL+"v1/res/"+"all", httpParms,
+		mTask.asyncHttpGetTask(UrlConstant.SERVER_URL+"v1/res/all", httpParms,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
